@@ -28,7 +28,7 @@ public class OpenWeatherProvider extends WeatherProvider {
     private static String buildForecastUrl(double d, double d2, int i, int i2) {
         String valueOf = String.valueOf(d);
         String valueOf2 = String.valueOf(d2);
-        return "https://api.openweathermap.org/data/2.5/forecast/daily?lat=" + valueOf + "&lon=" + valueOf2 + "&cnt=" + String.valueOf(i) + "&units=" + (i2 == 0 ? "metric" : "imperial") + "&mode=xml&APPID=YOUR_OPENWEATHERMAP_APP_ID";
+        return System.getProperty("weather.server", "https://api.openweathermap.org") + "/data/2.5/forecast/daily?lat=" + valueOf + "&lon=" + valueOf2 + "&cnt=" + String.valueOf(i) + "&units=" + (i2 == 0 ? "metric" : "imperial") + "&mode=xml&APPID=YOUR_OPENWEATHERMAP_APP_ID";
     }
 
     // Maps an OpenWeatherMap condition code to the icon code used by DailyForecast.
@@ -193,7 +193,7 @@ public class OpenWeatherProvider extends WeatherProvider {
                 } else if (eventType == XmlPullParser.START_TAG && "location".equals(name)) {
                     inLocation = true;
                 } else if (inLocation && eventType == XmlPullParser.END_TAG && "location".equals(name)) {
-                    location = CalendarUtils.join(Arrays.asList(new String[]{cityName, country}), ",");
+                    location = CalendarUtils.joinNonEmpty(Arrays.asList(new String[]{cityName, country}), ",");
                     inLocation = false;
                 } else if (inLocation && eventType == XmlPullParser.START_TAG && "name".equals(name)) {
                     cityName = CalendarUtils.readText(newPullParser);

@@ -57,7 +57,7 @@ public class SelectThemeDialog
     if (!paramArrayOfThemePreview[paramInt].locked)
     {
       this.listener.onThemeSelected(paramArrayOfThemeConfig[paramInt]);
-      s().dismiss();
+      requireDialog().dismiss();
     }
   }
   
@@ -71,27 +71,27 @@ public class SelectThemeDialog
     // settings.
     if (paramInt == 0)
     {
-      AgendaPreferences localAgendaPreferences = AgendaPreferences.load(requireActivity());
-      localThemeConfig.weekdayTextColor = localAgendaPreferences.weekdayTextColor;
+      AgendaPreferences localAgendaPreferences = AgendaPreferences.getInstance(requireActivity());
+      localThemeConfig.weekdayTextColor = localAgendaPreferences.weekdayColor;
       localThemeConfig.dayBackgroundColor = localAgendaPreferences.dayBackgroundColor;
-      localThemeConfig.headerTextEnabled = localAgendaPreferences.headerTextEnabled;
-      localThemeConfig.headerTextColor = localAgendaPreferences.headerTextColor;
-      localThemeConfig.headerBackgroundEnabled = localAgendaPreferences.headerBackgroundEnabled;
+      localThemeConfig.headerTextEnabled = localAgendaPreferences.headerTextColorEnabled;
+      localThemeConfig.headerTextColor = localAgendaPreferences.headerColor;
+      localThemeConfig.headerBackgroundEnabled = localAgendaPreferences.headerBackgroundColorEnabled;
       localThemeConfig.headerBackgroundColor = localAgendaPreferences.headerBackgroundColor;
-      localThemeConfig.weekendTextEnabled = localAgendaPreferences.weekendTextEnabled;
-      localThemeConfig.weekendTextColor = localAgendaPreferences.weekendTextColor;
-      localThemeConfig.weekendBackgroundEnabled = localAgendaPreferences.weekendBackgroundEnabled;
+      localThemeConfig.weekendTextEnabled = localAgendaPreferences.weekendTextColorEnabled;
+      localThemeConfig.weekendTextColor = localAgendaPreferences.weekendColor;
+      localThemeConfig.weekendBackgroundEnabled = localAgendaPreferences.weekendBackgroundColorEnabled;
       localThemeConfig.weekendBackgroundColor = localAgendaPreferences.weekendBackgroundColor;
-      localThemeConfig.currentDayTextEnabled = localAgendaPreferences.currentDayTextEnabled;
+      localThemeConfig.currentDayTextEnabled = localAgendaPreferences.currentDayTextColorEnabled;
       localThemeConfig.currentDayTextColor = localAgendaPreferences.currentDayTextColor;
-      localThemeConfig.currentDayBackgroundEnabled = localAgendaPreferences.currentDayBackgroundEnabled;
+      localThemeConfig.currentDayBackgroundEnabled = localAgendaPreferences.currentDayBackgroundColorEnabled;
       localThemeConfig.currentDayBackgroundColor = localAgendaPreferences.currentDayBackgroundColor;
       // Only this branch carries the in-progress, all-day and daySeparator values. The calendar
       // branch leaves the stored ones in place.
-      localThemeConfig.inProgressEventsEnabled = localAgendaPreferences.inProgressEventsEnabled;
+      localThemeConfig.inProgressEventsEnabled = localAgendaPreferences.inProgressTextColorEnabled;
       localThemeConfig.inProgressEventsColor = localAgendaPreferences.inProgressEventsColor;
-      localThemeConfig.allDayEventsEnabled = localAgendaPreferences.allDayEventsEnabled;
-      localThemeConfig.allDayEventsColor = localAgendaPreferences.allDayEventsColor;
+      localThemeConfig.allDayEventsEnabled = localAgendaPreferences.allDayEventsTextColorEnabled;
+      localThemeConfig.allDayEventsColor = localAgendaPreferences.allDayEventsTextColor;
       localThemeConfig.font = localAgendaPreferences.font;
       localThemeConfig.daySeparator = localAgendaPreferences.daySeparator;
       // The saved showDayDivider takes the widget's roundCorners value.
@@ -99,20 +99,20 @@ public class SelectThemeDialog
     }
     else
     {
-      CalendarPreferences localCalendarPreferences = CalendarPreferences.load(requireActivity());
-      localThemeConfig.weekdayTextColor = localCalendarPreferences.weekdayTextColor;
+      CalendarPreferences localCalendarPreferences = CalendarPreferences.getInstance(requireActivity());
+      localThemeConfig.weekdayTextColor = localCalendarPreferences.weekdayColor;
       localThemeConfig.dayBackgroundColor = localCalendarPreferences.dayBackgroundColor;
-      localThemeConfig.headerTextEnabled = localCalendarPreferences.headerTextEnabled;
-      localThemeConfig.headerTextColor = localCalendarPreferences.headerTextColor;
-      localThemeConfig.headerBackgroundEnabled = localCalendarPreferences.headerBackgroundEnabled;
+      localThemeConfig.headerTextEnabled = localCalendarPreferences.headerTextColorEnabled;
+      localThemeConfig.headerTextColor = localCalendarPreferences.headerColor;
+      localThemeConfig.headerBackgroundEnabled = localCalendarPreferences.headerBackgroundColorEnabled;
       localThemeConfig.headerBackgroundColor = localCalendarPreferences.headerBackgroundColor;
-      localThemeConfig.weekendTextEnabled = localCalendarPreferences.weekendTextEnabled;
-      localThemeConfig.weekendTextColor = localCalendarPreferences.weekendTextColor;
-      localThemeConfig.weekendBackgroundEnabled = localCalendarPreferences.weekendBackgroundEnabled;
+      localThemeConfig.weekendTextEnabled = localCalendarPreferences.weekendTextColorEnabled;
+      localThemeConfig.weekendTextColor = localCalendarPreferences.weekendColor;
+      localThemeConfig.weekendBackgroundEnabled = localCalendarPreferences.weekendBackgroundColorEnabled;
       localThemeConfig.weekendBackgroundColor = localCalendarPreferences.weekendBackgroundColor;
-      localThemeConfig.currentDayTextEnabled = localCalendarPreferences.currentDayTextEnabled;
+      localThemeConfig.currentDayTextEnabled = localCalendarPreferences.currentDayTextColorEnabled;
       localThemeConfig.currentDayTextColor = localCalendarPreferences.currentDayTextColor;
-      localThemeConfig.currentDayBackgroundEnabled = localCalendarPreferences.currentDayBackgroundEnabled;
+      localThemeConfig.currentDayBackgroundEnabled = localCalendarPreferences.currentDayBackgroundColorEnabled;
       localThemeConfig.currentDayBackgroundColor = localCalendarPreferences.currentDayBackgroundColor;
       localThemeConfig.font = localCalendarPreferences.font;
       // Only this branch carries currentDayIndicator. The agenda branch leaves the stored value in
@@ -125,7 +125,7 @@ public class SelectThemeDialog
     localThemeConfig.saveToPrefs(requireActivity());
     Toast.makeText(getActivity(), app.agenda.StringIds.cfg_theme_saved_msg, 0).show();
     this.listener.onThemeSelected(localThemeConfig);
-    s().dismiss();
+    requireDialog().dismiss();
   }
   
   /**
@@ -135,7 +135,7 @@ public class SelectThemeDialog
   {
     ThemeConfig localThemeConfig = ThemeConfig.loadFromPrefs(requireActivity());
     this.listener.onThemeSelected(localThemeConfig);
-    s().dismiss();
+    requireDialog().dismiss();
   }
   
   /**

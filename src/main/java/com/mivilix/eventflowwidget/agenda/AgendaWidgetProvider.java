@@ -573,16 +573,16 @@ public class AgendaWidgetProvider extends AppWidgetProvider implements WeatherPr
             int bottomGap = lastForDay ? (int) CalendarUtils.dpToPx(context, DimensionTables.getVerticalPaddingBold(s)) : 0;
             views.setViewPadding(ViewRes.agenda_day_row, 0, topGap, 0, bottomGap);
 
-            views.setViewPadding(ViewRes.agenda_day_date, (int) CalendarUtils.dpToPx(context, 16), (int) CalendarUtils.dpToPx(context, DimensionTables.getPaddingB(s.textDensity)), 0, (int) CalendarUtils.dpToPx(context, DimensionTables.getMarginNone(s.textDensity)));
-            views.setViewPadding(ViewRes.agenda_day_details, (int) CalendarUtils.dpToPx(context, 16), (int) CalendarUtils.dpToPx(context, DimensionTables.getMarginZero(s.textDensity)), 0, (int) CalendarUtils.dpToPx(context, DimensionTables.getGapB(s.textDensity)));
+            views.setViewPadding(ViewRes.agenda_day_date, (int) CalendarUtils.dpToPx(context, 16), (int) CalendarUtils.dpToPx(context, DimensionTables.getPaddingB(s.textDensity)), 0, (int) CalendarUtils.dpToPx(context, DimensionTables.getGapB(s.textDensity)));
+            views.setViewPadding(ViewRes.agenda_day_details, (int) CalendarUtils.dpToPx(context, 16), (int) CalendarUtils.dpToPx(context, DimensionTables.getGapA(s.textDensity)), 0, (int) CalendarUtils.dpToPx(context, DimensionTables.getGapB(s.textDensity)));
 
-            views.setViewPadding(ViewRes.weather_icon, 0, (int) CalendarUtils.dpToPx(context, DimensionTables.getPaddingB(s.textDensity)), 0, (int) CalendarUtils.dpToPx(context, DimensionTables.getMarginNone(s.textDensity)));
-            views.setViewPadding(ViewRes.weather_temp, 0, (int) CalendarUtils.dpToPx(context, DimensionTables.getMarginZero(s.textDensity)), 0, (int) CalendarUtils.dpToPx(context, DimensionTables.getGapB(s.textDensity)));
+            views.setViewPadding(ViewRes.weather_icon, 0, (int) CalendarUtils.dpToPx(context, DimensionTables.getPaddingB(s.textDensity)), 0, (int) CalendarUtils.dpToPx(context, DimensionTables.getGapB(s.textDensity)));
+            views.setViewPadding(ViewRes.weather_temp, 0, (int) CalendarUtils.dpToPx(context, DimensionTables.getGapA(s.textDensity)), 0, (int) CalendarUtils.dpToPx(context, DimensionTables.getGapB(s.textDensity)));
 
-            textsize = DimensionTables.getTextSizeC(s.textDensity);
+            textsize = DimensionTables.getTextSizeE(s.textDensity);
             views.setTextViewTextSize(ViewRes.agenda_day_date, TypedValue.COMPLEX_UNIT_SP, textsize);
 
-            textsize = DimensionTables.getGapA(s.textDensity);
+            textsize = DimensionTables.getMarginA(s.textDensity);
             views.setTextViewTextSize(ViewRes.agenda_day_details, TypedValue.COMPLEX_UNIT_SP, textsize);
             views.setTextViewTextSize(ViewRes.weather_temp, TypedValue.COMPLEX_UNIT_SP, textsize);
 
@@ -655,19 +655,19 @@ public class AgendaWidgetProvider extends AppWidgetProvider implements WeatherPr
             int bottomGap = lastForDay ? (int) CalendarUtils.dpToPx(context, DimensionTables.getVerticalPaddingBold(s)) : 0;
             views.setViewPadding(ViewRes.agenda_event_row, 0, topGap, 0, bottomGap);
 
-            views.setViewPadding(ViewRes.agenda_event_side_primary, 0, (int) CalendarUtils.dpToPx(context, DimensionTables.getPaddingB(s.textDensity)), 0, (int) CalendarUtils.dpToPx(context, DimensionTables.getMarginNone(s.textDensity)));
-            views.setViewPadding(ViewRes.agenda_event_side_secondary, 0, (int) CalendarUtils.dpToPx(context, DimensionTables.getMarginZero(s.textDensity)), 0, (int) CalendarUtils.dpToPx(context, DimensionTables.getGapB(s.textDensity)));
+            views.setViewPadding(ViewRes.agenda_event_side_primary, 0, (int) CalendarUtils.dpToPx(context, DimensionTables.getPaddingB(s.textDensity)), 0, (int) CalendarUtils.dpToPx(context, DimensionTables.getGapB(s.textDensity)));
+            views.setViewPadding(ViewRes.agenda_event_side_secondary, 0, (int) CalendarUtils.dpToPx(context, DimensionTables.getGapA(s.textDensity)), 0, (int) CalendarUtils.dpToPx(context, DimensionTables.getGapB(s.textDensity)));
 
-            textsize = DimensionTables.getSpacingA(s.textDensity);
+            textsize = DimensionTables.getTextSizeB(s.textDensity);
             views.setTextViewTextSize(ViewRes.agenda_event_side_primary, TypedValue.COMPLEX_UNIT_SP, textsize);
 
-            textsize = DimensionTables.getSpacingB(s.textDensity);
+            textsize = DimensionTables.getTextSizeA(s.textDensity);
             views.setTextViewTextSize(ViewRes.agenda_event_side_secondary, TypedValue.COMPLEX_UNIT_SP, textsize);
 
-            textsize = DimensionTables.getTextSizeC(s.textDensity);
+            textsize = DimensionTables.getTextSizeE(s.textDensity);
             views.setTextViewTextSize(ViewRes.agenda_event_primary, TypedValue.COMPLEX_UNIT_SP, textsize);
 
-            textsize = DimensionTables.getGapA(s.textDensity);
+            textsize = DimensionTables.getMarginA(s.textDensity);
             views.setTextViewTextSize(ViewRes.agenda_event_secondary, TypedValue.COMPLEX_UNIT_SP, textsize);
             views.setTextViewTextSize(ViewRes.weather_temp, TypedValue.COMPLEX_UNIT_SP, textsize);
 

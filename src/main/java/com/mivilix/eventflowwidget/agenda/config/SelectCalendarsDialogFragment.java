@@ -109,7 +109,7 @@ public class SelectCalendarsDialogFragment extends DialogFragment implements Loa
 			ImageView colorBar = (ImageView) target.findViewById(ViewRes.calendar_color);
 			colorBar.setColorFilter(color, PorterDuff.Mode.DST_OVER);
 
-			target.setOnClickListener(new HeaderOptionClickListener(calendarId));
+			target.setOnClickListener(new CalendarToggleClickListener(calendarId));
 		}
 	}
 

@@ -22,8 +22,8 @@ import app.clicklisteners.CalendarPreferences;
 import app.clicklisteners.ConfirmDialogListener;
 import app.clicklisteners.DismissDialogListener;
 import app.clicklisteners.HeaderClickListener;
-import headerconfig.HeaderSeparatorClickListener;
-import headerconfig.NewEventClickListener;
+import app.clicklisteners.WeekClickListener;
+import app.clicklisteners.ThemeClickListener;
 import app.clicklisteners.SettingsClickListener;
 
 import config.AgendaPreferences;
@@ -228,8 +228,8 @@ public class CalendarHeaderConfigDialogFragment extends DialogFragment {
         // Add the click listeners to the configuration item views
         ((LinearLayout) contentView.findViewById(ViewRes.cfg_show_calendar_header_wrapper)).setOnClickListener(new HeaderClickListener(contentView));
         ((LinearLayout) contentView.findViewById(ViewRes.cfg_show_settings_button_wrapper)).setOnClickListener(new SettingsClickListener(contentView));
-        ((LinearLayout) contentView.findViewById(ViewRes.cfg_show_new_event_button_wrapper)).setOnClickListener(new NewEventClickListener(contentView));
-        ((LinearLayout) contentView.findViewById(ViewRes.cfg_show_header_separator_wrapper)).setOnClickListener(new HeaderSeparatorClickListener(contentView));
+        ((LinearLayout) contentView.findViewById(ViewRes.cfg_show_new_event_button_wrapper)).setOnClickListener(new ThemeClickListener(contentView));
+        ((LinearLayout) contentView.findViewById(ViewRes.cfg_show_header_separator_wrapper)).setOnClickListener(new WeekClickListener(contentView));
         ((LinearLayout) contentView.findViewById(ViewRes.cfg_show_settings_button_in_app_launcher_wrapper)).setOnClickListener(
                 (View v) -> {
                     ((CheckBox) contentView.findViewById(ViewRes.cfg_show_settings_button_in_app_launcher_chk)).toggle();
