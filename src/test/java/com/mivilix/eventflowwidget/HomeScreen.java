@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.provider.CalendarContract;
 import android.view.View;
 import android.view.ViewGroup;
@@ -61,6 +62,8 @@ public class HomeScreen {
 
     @Test
     public void run() throws Exception {
+        // Robolectric's device clock starts at 1970; a real device's shows the time of day.
+        SystemClock.setCurrentTimeMillis(System.currentTimeMillis());
         Application app = RuntimeEnvironment.getApplication();
         Robolectric.setupContentProvider(CalendarProviderStub.class, CalendarContract.AUTHORITY);
         shadowOf(app).grantPermissions(android.Manifest.permission.READ_CALENDAR);
