@@ -7,6 +7,7 @@ import android.app.Application;
 import android.appwidget.AppWidgetManager;
 import android.appwidget.AppWidgetProvider;
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -62,11 +63,7 @@ public class HomeScreen {
 
     @Test
     public void run() throws Exception {
-        // Robolectric's device clock starts at 1970; a real device's shows the time of day.
-        SystemClock.setCurrentTimeMillis(System.currentTimeMillis());
-        Application app = RuntimeEnvironment.getApplication();
-        Robolectric.setupContentProvider(CalendarProviderStub.class, CalendarContract.AUTHORITY);
-        shadowOf(app).grantPermissions(android.Manifest.permission.READ_CALENDAR);
+        Application app = startDevice();
         String events = System.getProperty("events", "");
         if (!events.isEmpty()) {
             loadEvents(app, new File(events));
@@ -94,24 +91,47 @@ public class HomeScreen {
             boolean allDay = field[4].trim().equalsIgnoreCase("yes");
             String calendar = field[5].trim();
             if (!calendars.containsKey(calendar)) {
-                ContentValues values = new ContentValues();
-                values.put(CalendarContract.Calendars.CALENDAR_DISPLAY_NAME, calendar);
-                values.put(CalendarContract.Calendars.ACCOUNT_NAME, "local");
-                values.put(CalendarContract.Calendars.CALENDAR_COLOR, CALENDAR_COLORS[calendars.size() % CALENDAR_COLORS.length]);
-                values.put(CalendarContract.Calendars.VISIBLE, 1);
-                calendars.put(calendar, Long.parseLong(app.getContentResolver()
-                        .insert(CalendarContract.Calendars.CONTENT_URI, values).getLastPathSegment()));
+                calendars.put(calendar, addCalendar(app, calendar, CALENDAR_COLORS[calendars.size() % CALENDAR_COLORS.length]));
             }
-            ContentValues values = new ContentValues();
-            values.put(CalendarContract.Events.DTSTART, parseTime(field[0].trim(), allDay));
-            values.put(CalendarContract.Events.DTEND, parseTime(field[1].trim(), allDay));
-            values.put(CalendarContract.Events.TITLE, field[2].trim());
-            values.put(CalendarContract.Events.EVENT_LOCATION, field[3].trim());
-            values.put(CalendarContract.Events.ALL_DAY, allDay ? 1 : 0);
-            values.put(CalendarContract.Events.CALENDAR_ID, calendars.get(calendar));
-            values.put(CalendarContract.Events.EVENT_TIMEZONE, allDay ? "UTC" : TimeZone.getDefault().getID());
-            app.getContentResolver().insert(CalendarContract.Events.CONTENT_URI, values);
+            addEvent(app, parseTime(field[0].trim(), allDay), parseTime(field[1].trim(), allDay), field[2].trim(),
+                    field[3].trim(), allDay, calendars.get(calendar));
         }
+    }
+
+    /**
+     * The device as the widgets find it: the calendar stand-in registered, the calendar permission
+     * granted, and the clock (which Robolectric starts at 1970) at the real time.
+     */
+    public static Application startDevice() {
+        SystemClock.setCurrentTimeMillis(System.currentTimeMillis());
+        Application app = RuntimeEnvironment.getApplication();
+        Robolectric.setupContentProvider(CalendarProviderStub.class, CalendarContract.AUTHORITY);
+        shadowOf(app).grantPermissions(android.Manifest.permission.READ_CALENDAR);
+        return app;
+    }
+
+    public static long addCalendar(Context context, String name, int color) {
+        ContentValues values = new ContentValues();
+        values.put(CalendarContract.Calendars.CALENDAR_DISPLAY_NAME, name);
+        values.put(CalendarContract.Calendars.ACCOUNT_NAME, "local");
+        values.put(CalendarContract.Calendars.CALENDAR_COLOR, color);
+        values.put(CalendarContract.Calendars.VISIBLE, 1);
+        return Long.parseLong(context.getContentResolver()
+                .insert(CalendarContract.Calendars.CONTENT_URI, values).getLastPathSegment());
+    }
+
+    /** All-day events begin and end at UTC midnight, as calendars store them. */
+    public static void addEvent(Context context, long begin, long end, String title, String location,
+            boolean allDay, long calendarId) {
+        ContentValues values = new ContentValues();
+        values.put(CalendarContract.Events.DTSTART, begin);
+        values.put(CalendarContract.Events.DTEND, end);
+        values.put(CalendarContract.Events.TITLE, title);
+        values.put(CalendarContract.Events.EVENT_LOCATION, location);
+        values.put(CalendarContract.Events.ALL_DAY, allDay ? 1 : 0);
+        values.put(CalendarContract.Events.CALENDAR_ID, calendarId);
+        values.put(CalendarContract.Events.EVENT_TIMEZONE, allDay ? "UTC" : TimeZone.getDefault().getID());
+        context.getContentResolver().insert(CalendarContract.Events.CONTENT_URI, values);
     }
 
     private static long parseTime(String text, boolean allDay) throws Exception {
@@ -165,7 +185,7 @@ public class HomeScreen {
     }
 
     /** Visible texts in order; a horizontal row's texts share a line, list rows come from the adapter. */
-    private static void collect(View view, List<String> lines) {
+    public static void collect(View view, List<String> lines) {
         if (view.getVisibility() != View.VISIBLE) {
             return;
         }
