@@ -159,6 +159,23 @@ public class AgendaPreferences {
 	}
 
 	/**
+	 * Drops the instance with any unsaved changes, so the next getInstance reads the file again.
+	 */
+	public static void discardChanges() {
+		instance = null;
+	}
+
+	/**
+	 * Writes the purchase state alone, so a settings screen's unsaved changes stay out of the file.
+	 */
+	public void savePremium() {
+		SharedPreferences.Editor editor = this.context.getSharedPreferences( PREFS_NAME, Context.MODE_PRIVATE ).edit();
+		editor.putBoolean( "IS_PREMIUM_USER", this.isPremiumUser );
+		editor.putBoolean( "SHOW_WEATHER", this.showWeather );
+		editor.apply();
+	}
+
+	/**
 	 * Writes every field, including unchanged ones.
 	 */
 	public void save() {

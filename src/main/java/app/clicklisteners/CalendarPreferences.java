@@ -136,6 +136,13 @@ public class CalendarPreferences {
 	}
 
 	/**
+	 * Drops the instance with any unsaved changes, so the next getInstance reads the file again.
+	 */
+	public static void discardChanges() {
+		instance = null;
+	}
+
+	/**
 	 * Writes every field, including unchanged ones. apply() updates the in-memory preferences at
 	 * once and writes to disk in the background, so no success or failure is reported.
 	 */

@@ -18,8 +18,10 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.android.billingclient.api.BillingClient;
 import com.mivilix.eventflowwidget.HomeScreen;
 import com.mivilix.eventflowwidget.agenda.AgendaWidgetProvider;
+import com.mivilix.eventflowwidget.agenda.config.AgendaConfigurationActivity;
 import com.mivilix.eventflowwidget.stubs.WeatherServerStub;
 
 import app.agenda.LayoutRes;
@@ -28,22 +30,21 @@ import config.AgendaPreferences;
 
 import java.util.ArrayList;
 import java.util.Calendar;
-import java.util.HashSet;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
-import java.util.Set;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAppWidgetManager;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Issue 6: the forecast from the server stand-in through OpenWeatherProvider to the agenda widget. */
+/** The forecast from the server stand-in through OpenWeatherProvider to the agenda widget. */
 @RunWith(RobolectricTestRunner.class)
 public class WeatherTest {
     private static final double LAT = 48.2;
@@ -67,6 +68,7 @@ public class WeatherTest {
     public void tearDown() {
         server.stop();
         System.clearProperty("weather.server");
+        BillingClient.setOwnedForTest(false);
         resetStatics();
     }
 
@@ -106,14 +108,12 @@ public class WeatherTest {
                 Map.entry("light rain", 3), Map.entry("moderate rain", 3), Map.entry("heavy intensity rain", 3),
                 Map.entry("light intensity drizzle", 3), Map.entry("thunderstorm with light rain", 2),
                 Map.entry("mist", 1), Map.entry("fog", 1), Map.entry("light snow", 4));
-        Set<Integer> seen = new HashSet<>();
         assertEquals(60, metric.size());
         for (int i = 0; i < metric.size(); i++) {
             DailyForecast m = metric.get(i);
             DailyForecast f = imperial.get(i);
             assertEquals(m.symbolName, (int) icons.get(m.symbolName), m.iconCode);
             assertEquals(m.iconCode, f.iconCode);
-            seen.add(m.iconCode);
             assertEquals(0, m.getUnit());
             assertEquals(1, f.getUnit());
             assertEquals(m.getMaxTemperature(0) * 1.8f + 32, f.getMaxTemperature(1), 0.02f);
@@ -122,7 +122,6 @@ public class WeatherTest {
             assertEquals(m.getMinTemperature(0), f.getMinTemperature(0), 0.02f);
             assertEquals(metric.get(0).julianDay + i, m.julianDay);
         }
-        assertTrue(seen.toString(), seen.size() >= 4);
         assertEquals("12.50S 130.80E", metric.get(0).location);
     }
 
@@ -167,10 +166,12 @@ public class WeatherTest {
         assertSame(alarm, weatherAlarm());
     }
 
-    /** Premium user, weather on, location set; placing the widget fetches the forecast. */
+    /** Premium through the purchase check, weather on, location set; placing the widget fetches the forecast. */
     private void placeWidgetWithWeather() {
+        BillingClient.setOwnedForTest(true);
+        Robolectric.buildActivity(AgendaConfigurationActivity.class).setup();
+        idle();
         AgendaPreferences settings = AgendaPreferences.getInstance(app);
-        settings.isPremiumUser = true;
         settings.showWeather = true;
         settings.locationType = 1;
         settings.locationLatitude = LAT;

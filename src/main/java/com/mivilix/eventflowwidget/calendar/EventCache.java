@@ -31,8 +31,9 @@ public class EventCache {
     public final List<DayEvents> days = new ArrayList<>();
 
     /**
-     * Loads the week before the 1st of the month through six weeks after it, so a week view near
-     * the month's end finds its days too. Without the calendar permission the cache stays empty.
+     * Loads the week before the 1st of the month through six weeks after its last day, so a week
+     * view that starts as late as the month's end finds its days too. Without the calendar
+     * permission the cache stays empty.
      *
      * @param month: Calendar.MONTH value, 0 for January.
      */
@@ -45,13 +46,14 @@ public class EventCache {
         Calendar start = Calendar.getInstance();
         start.clear();
         start.set(year, month, 1);
+        int dayCount = 7 + start.getActualMaximum(Calendar.DAY_OF_MONTH) + 6 * 7;
         start.add(Calendar.DAY_OF_MONTH, -7);
         Calendar end = (Calendar) start.clone();
-        end.add(Calendar.DAY_OF_MONTH, 7 * 7);
+        end.add(Calendar.DAY_OF_MONTH, dayCount);
 
         long startMillis = start.getTimeInMillis();
         int firstJulianDay = Time.getJulianDay(startMillis, start.getTimeZone().getOffset(startMillis) / 1000);
-        for (int i = 0; i < 7 * 7; i++) {
+        for (int i = 0; i < dayCount; i++) {
             days.add(new DayEvents(firstJulianDay + i));
         }
 

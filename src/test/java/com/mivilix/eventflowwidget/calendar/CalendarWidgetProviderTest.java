@@ -174,6 +174,23 @@ public class CalendarWidgetProviderTest {
         assertEquals(8, ((ViewGroup) grid().getChildAt(0)).getChildCount());
     }
 
+    @Test
+    public void weekViewStartingAtTheMonthsEndMarksItsLastDays() {
+        long cal = HomeScreen.addCalendar(app, "Work", 0xFF1E88E5);
+        Calendar last = Calendar.getInstance();
+        last.set(2027, Calendar.FEBRUARY, 20, 10, 0);
+        HomeScreen.addEvent(app, last.getTimeInMillis(), last.getTimeInMillis() + 3600000L, "Trip", "", false, cal);
+        CalendarPreferences.getInstance(app).numWeeksShown = 3;
+        // Sunday, January 31, 2027: the three rows run to Saturday, February 20.
+        CalendarWidgetProvider.currentYear = 2027;
+        CalendarWidgetProvider.currentMonth = Calendar.JANUARY;
+        CalendarWidgetProvider.currentDay = 31;
+        id = widgets.createWidget(CalendarWidgetProvider.class, LayoutRes.calendar_main_regular);
+        assertEquals("31", dayText(cells().get(0)));
+        assertEquals("20", dayText(cells().get(20)));
+        assertTrue(hasMark(cells().get(20)));
+    }
+
     private void send(String action) {
         app.sendBroadcast(new Intent(app, CalendarWidgetProvider.class).setAction(ACTION + action)
                 .putExtra("com.mivilix.eventflowwidget.calendar.ACTION_WIDGET_ID", id));

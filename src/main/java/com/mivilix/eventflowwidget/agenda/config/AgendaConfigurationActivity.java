@@ -136,6 +136,19 @@ public class AgendaConfigurationActivity extends FragmentActivity implements Vie
         }
     }
 
+    /**
+     * Edits not saved with OK end with the screen: the widget and the next screen read the file again.
+     */
+    @Override
+    protected void onDestroy()
+    {
+        super.onDestroy();
+        if (isFinishing())
+        {
+            AgendaPreferences.discardChanges();
+        }
+    }
+
     @Override
     public void onRequestPermissionsResult(final int requestCode, final String[] permissions,
                                            final int[] grantResults)
@@ -219,21 +232,30 @@ public class AgendaConfigurationActivity extends FragmentActivity implements Vie
     }
 
     /**
-     * An empty selection means all calendars, so the summary then counts the provider's calendars.
+     * An empty selection means all calendars, so it then stands for the provider's calendars.
      */
-    private void updateCalendarsSummary()
+    private List<Integer> getShownCalendarIds()
     {
-        int count = this.settings.displayedCalendars.size();
-        if (count == 0 && checkSelfPermission(Manifest.permission.READ_CALENDAR) == PackageManager.PERMISSION_GRANTED)
+        List<Integer> ids = new ArrayList<Integer>(this.settings.displayedCalendars);
+        if (ids.isEmpty() && checkSelfPermission(Manifest.permission.READ_CALENDAR) == PackageManager.PERMISSION_GRANTED)
         {
             Cursor cursor = getContentResolver().query(CalendarContract.Calendars.CONTENT_URI,
                     new String[]{CalendarContract.Calendars._ID}, null, null, null);
+            while (cursor != null && cursor.moveToNext())
+            {
+                ids.add(cursor.getInt(0));
+            }
             if (cursor != null)
             {
-                count = cursor.getCount();
                 cursor.close();
             }
         }
+        return ids;
+    }
+
+    private void updateCalendarsSummary()
+    {
+        int count = getShownCalendarIds().size();
         ((TextView) findViewById(ViewRes.cfg_calendars_to_display_summary)).setText(
                 getResources().getQuantityString(ResourceIds.selected_calendars, count, count));
     }
@@ -249,16 +271,6 @@ public class AgendaConfigurationActivity extends FragmentActivity implements Vie
         }
         findViewById(ViewRes.cfg_upgrade).setVisibility(premium ? View.GONE : View.VISIBLE);
         findViewById(ViewRes.cfg_upgrade_summary).setVisibility(premium ? View.GONE : View.VISIBLE);
-    }
-
-    private void enableOptions()
-    {
-        setPremiumOptions(true);
-    }
-
-    private void disableOptions()
-    {
-        setPremiumOptions(false);
     }
 
     private void onBillingSetupFinished(final i_2 result)
@@ -281,7 +293,13 @@ public class AgendaConfigurationActivity extends FragmentActivity implements Vie
             return;
         }
         this.settings.isPremiumUser = response.premiumOwned;
-        this.settings.save();
+        if (!response.premiumOwned && this.settings.showWeather)
+        {
+            // Unpaid, the weather is off, and the widget drops its line at once.
+            this.settings.showWeather = false;
+            sendBroadcast(new Intent(this, AgendaWidgetProvider.class).setAction(AgendaWidgetProvider.ACTION_SETTINGS_CHANGED));
+        }
+        this.settings.savePremium();
         runOnUiThread(this.settings.isPremiumUser
                               ? new BillingSetupRunnable(this.billingSetupListener)
                               : new BillingRetryRunnable(this.billingSetupListener));
@@ -292,7 +310,7 @@ public class AgendaConfigurationActivity extends FragmentActivity implements Vie
         if (result.responseCode == i_2.OK && response.premiumOwned)
         {
             this.settings.isPremiumUser = true;
-            this.settings.save();
+            this.settings.savePremium();
             runOnUiThread(new ConfigRefreshRunnable(listener));
         }
         else
@@ -332,12 +350,12 @@ public class AgendaConfigurationActivity extends FragmentActivity implements Vie
     }
 
     /**
-     * The dialog edits the returned list in place, so it gets a copy.
+     * The dialog edits the returned list in place, so it gets a new one.
      */
     @Override
     public List getSelectedIds()
     {
-        return new ArrayList<Integer>(this.settings.displayedCalendars);
+        return getShownCalendarIds();
     }
 
     /**
@@ -391,19 +409,20 @@ public class AgendaConfigurationActivity extends FragmentActivity implements Vie
 
         public static void enableOptionsStatic(final BillingSetupListener listener)
         {
-            listener.activity.enableOptions();
+            listener.activity.setPremiumOptions(true);
         }
 
         public static void disableOptionsStatic(final BillingSetupListener listener)
         {
-            listener.activity.disableOptions();
+            listener.activity.setPremiumOptions(false);
+            ((CheckBox) listener.activity.findViewById(ViewRes.cfg_show_weather_chk)).setChecked(false);
         }
 
         public static void showSetupErrorFor(final BillingSetupListener listener, final i_2 result)
         {
             CalendarUtils.logMessage(TAG, "[showSetupErrorFor] response " + result.responseCode);
             Toast.makeText(listener.activity, StringIds.error_setting_up_billing, Toast.LENGTH_LONG).show();
-            listener.activity.disableOptions();
+            listener.activity.setPremiumOptions(false);
         }
 
         public static void onInventoryQueriedFor(final BillingSetupListener listener, final i_2 result,
@@ -434,7 +453,7 @@ public class AgendaConfigurationActivity extends FragmentActivity implements Vie
         public static void callShowThanks(final PurchaseListener listener)
         {
             Toast.makeText(listener.activity, StringIds.purchase_thanks, Toast.LENGTH_LONG).show();
-            listener.activity.enableOptions();
+            listener.activity.setPremiumOptions(true);
         }
     }
 }

@@ -53,6 +53,18 @@ public class CalendarConfigurationActivity extends FragmentActivity
         }
     }
 
+    /**
+     * Edits not saved with OK end with the screen: the widgets and the next screen read the files again.
+     */
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (isFinishing()) {
+            CalendarPreferences.discardChanges();
+            AgendaPreferences.discardChanges();
+        }
+    }
+
     private void refreshThemeSummary() {
         ((TextView) findViewById(ViewRes.cfg_theme_summary)).setText(this.prefs.themeName);
     }

@@ -37,6 +37,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
@@ -44,6 +45,7 @@ public class AgendaConfigurationActivityTest {
     private static final int WIDGET_ID = 7;
     private Application app;
     private long home;
+    private ActivityController<AgendaConfigurationActivity> controller;
 
     @Before
     public void setUp() {
@@ -68,7 +70,8 @@ public class AgendaConfigurationActivityTest {
 
         click(activity, ViewRes.cfg_calendars_to_display_summary);
         AlertDialog calendars = dialog(activity, "calendars");
-        tickCalendar(calendars, "Home");
+        // An empty selection shows all calendars, so all are ticked: unticking Work leaves Home.
+        tickCalendar(calendars, "Work");
         press(calendars, AlertDialog.BUTTON_POSITIVE);
 
         click(activity, ViewRes.cfg_theme_summary);
@@ -116,19 +119,21 @@ public class AgendaConfigurationActivityTest {
         click(activity, ViewRes.cfg_header_config_text);
         AlertDialog header = dialog(activity, "header");
         header.findViewById(ViewRes.cfg_show_agenda_header_wrapper).performClick();
-        press(header, AlertDialog.BUTTON_NEGATIVE);
+        press(header, AlertDialog.BUTTON_POSITIVE);
         click(activity, ViewRes.cfg_calendars_to_display_summary);
         AlertDialog calendars = dialog(activity, "calendars");
         tickCalendar(calendars, "Home");
         press(calendars, AlertDialog.BUTTON_NEGATIVE);
+        assertTrue(AgendaPreferences.getInstance(app).displayedCalendars.isEmpty());
 
-        AgendaPreferences prefs = AgendaPreferences.getInstance(app);
-        assertTrue(prefs.showAgendaHeader);
-        assertTrue(prefs.displayedCalendars.isEmpty());
         activity.getOnBackPressedDispatcher().onBackPressed();
         assertTrue(activity.isFinishing());
+        controller.destroy();
         assertEquals(Activity.RESULT_CANCELED, shadowOf(activity).getResultCode());
         assertEquals(0, settingsBroadcasts());
+        // What the widget reads next is the stored header setting, not the dialog's.
+        assertTrue(AgendaPreferences.getInstance(app).showAgendaHeader);
+        assertTrue(freshPreferences().showAgendaHeader);
     }
 
     private AgendaPreferences freshPreferences() {
@@ -140,7 +145,8 @@ public class AgendaConfigurationActivityTest {
     private AgendaConfigurationActivity open() {
         Intent intent = new Intent(AppWidgetManager.ACTION_APPWIDGET_CONFIGURE)
                 .putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, WIDGET_ID);
-        return Robolectric.buildActivity(AgendaConfigurationActivity.class, intent).setup().get();
+        controller = Robolectric.buildActivity(AgendaConfigurationActivity.class, intent).setup();
+        return controller.get();
     }
 
     private static void click(Activity activity, int id) {

@@ -7,9 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Context;
+import android.content.SharedPreferences;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.GridView;
 
 import androidx.fragment.app.DialogFragment;
@@ -35,7 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Issue 5: the purchase check and the purchase through the agenda settings screen. */
+/** The purchase check and the purchase through the agenda settings screen. */
 @RunWith(RobolectricTestRunner.class)
 public class BillingFlowTest {
     private Application app;
@@ -55,9 +57,14 @@ public class BillingFlowTest {
 
     @Test
     public void unpaidThenPurchaseUnlocksOptions() {
+        // Bought once with the weather on, no longer owned: the unpaid answer turns the weather off.
+        prefs().edit().putBoolean("IS_PREMIUM_USER", true).putBoolean("SHOW_WEATHER", true).commit();
         AgendaConfigurationActivity activity = Robolectric.buildActivity(AgendaConfigurationActivity.class).setup().get();
         idle();
         assertPremiumOptions(activity, false);
+        assertFalse(((CheckBox) activity.findViewById(ViewRes.cfg_show_weather_chk)).isChecked());
+        assertFalse(prefs().getBoolean("SHOW_WEATHER", true));
+        assertFalse(AgendaPreferences.getInstance(app).showWeather);
         assertEquals(5, lockedThemes(activity));
 
         activity.findViewById(ViewRes.cfg_upgrade_summary).performClick();
@@ -89,9 +96,12 @@ public class BillingFlowTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    private SharedPreferences prefs() {
+        return app.getSharedPreferences("com.mivilix.eventflowwidget.agenda.config.AGENDA_PREFS", Context.MODE_PRIVATE);
+    }
+
     private boolean savedPremium() {
-        return app.getSharedPreferences("com.mivilix.eventflowwidget.agenda.config.AGENDA_PREFS", Context.MODE_PRIVATE)
-                .getBoolean("IS_PREMIUM_USER", false);
+        return prefs().getBoolean("IS_PREMIUM_USER", false);
     }
 
     private static void assertPremiumOptions(AgendaConfigurationActivity activity, boolean premium) {

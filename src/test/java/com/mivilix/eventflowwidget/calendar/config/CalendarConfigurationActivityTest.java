@@ -30,38 +30,36 @@ import app.agenda.ViewRes;
 import app.clicklisteners.CalendarPreferences;
 import config.AgendaPreferences;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAppWidgetManager;
 import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class CalendarConfigurationActivityTest {
 
-    @Test
-    public void headerAndThemeAreSavedAndTheWidgetRedrawsWithThem() {
-        Application app = HomeScreen.startDevice();
+    private Application app;
+    private ShadowAppWidgetManager widgets;
+    private int id;
+    private ActivityController<CalendarConfigurationActivity> controller;
+
+    @Before
+    public void setUp() {
+        app = HomeScreen.startDevice();
         ReflectionHelpers.setStaticField(AgendaPreferences.class, "instance", null);
         ReflectionHelpers.setStaticField(CalendarPreferences.class, "instance", null);
-        ShadowAppWidgetManager widgets = shadowOf(AppWidgetManager.getInstance(app));
+        widgets = shadowOf(AppWidgetManager.getInstance(app));
         widgets.setAlwaysRecreateViewsDuringUpdate(true);
-        int id = widgets.createWidget(CalendarWidgetProvider.class, LayoutRes.calendar_main_regular);
+        id = widgets.createWidget(CalendarWidgetProvider.class, LayoutRes.calendar_main_regular);
+    }
 
-        Intent intent = new Intent(AppWidgetManager.ACTION_APPWIDGET_CONFIGURE)
-                .putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, id);
-        FragmentActivity activity = Robolectric.buildActivity(CalendarConfigurationActivity.class, intent).setup().get();
-        activity.findViewById(ViewRes.cfg_header_config_wrapper).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        AlertDialog header = dialog(activity, "header");
-        header.findViewById(ViewRes.cfg_show_calendar_header_wrapper).performClick();
-        header.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        ((View) activity.findViewById(ViewRes.cfg_theme_summary).getParent()).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        AdapterView<?> grid = dialog(activity, "theme").findViewById(ViewRes.theme_list);
-        grid.performItemClick(null, 1, 1);
+    @Test
+    public void headerAndThemeAreSavedAndTheWidgetRedrawsWithThem() {
+        FragmentActivity activity = hideHeaderAndPickAlphaDark();
         activity.findViewById(ViewRes.cfg_ok_button).performClick();
         shadowOf(Looper.getMainLooper()).idle();
 
@@ -79,6 +77,39 @@ public class CalendarConfigurationActivityTest {
         View monday = ((ViewGroup) widget.findViewById(ViewRes.calendar_header_days)).getChildAt(1);
         assertEquals(new PorterDuffColorFilter(background | 0xFF000000, PorterDuff.Mode.SRC_ATOP),
                 ((ImageView) monday.findViewById(ViewRes.day_background)).getColorFilter());
+    }
+
+    @Test
+    public void leavingWithoutOkLeavesTheSettingsAndTheWidgetAsTheyWere() {
+        String theme = CalendarPreferences.getInstance(app).themeName;
+        FragmentActivity activity = hideHeaderAndPickAlphaDark();
+        activity.getOnBackPressedDispatcher().onBackPressed();
+        controller.destroy();
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(activity).getResultCode());
+
+        app.sendBroadcast(new Intent(app, CalendarWidgetProvider.class)
+                .setAction("com.mivilix.eventflowwidget.calendar.ACTION_EVENTS_UPDATE"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, widgets.getViewFor(id).findViewById(ViewRes.calendar_header).getVisibility());
+        assertEquals(theme, CalendarPreferences.getInstance(app).themeName);
+    }
+
+    private FragmentActivity hideHeaderAndPickAlphaDark() {
+        Intent intent = new Intent(AppWidgetManager.ACTION_APPWIDGET_CONFIGURE)
+                .putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, id);
+        controller = Robolectric.buildActivity(CalendarConfigurationActivity.class, intent).setup();
+        FragmentActivity activity = controller.get();
+        activity.findViewById(ViewRes.cfg_header_config_wrapper).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        AlertDialog header = dialog(activity, "header");
+        header.findViewById(ViewRes.cfg_show_calendar_header_wrapper).performClick();
+        header.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((View) activity.findViewById(ViewRes.cfg_theme_summary).getParent()).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        AdapterView<?> grid = dialog(activity, "theme").findViewById(ViewRes.theme_list);
+        grid.performItemClick(null, 1, 1);
+        return activity;
     }
 
     private static AlertDialog dialog(FragmentActivity activity, String tag) {
