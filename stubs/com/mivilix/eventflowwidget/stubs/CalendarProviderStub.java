@@ -46,9 +46,6 @@ public class CalendarProviderStub extends ContentProvider {
 
     private SQLiteDatabase db;
 
-    public CalendarProviderStub() {
-    }
-
     @Override
     public boolean onCreate() {
         db = SQLiteDatabase.create(null);

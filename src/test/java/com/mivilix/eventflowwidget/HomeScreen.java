@@ -165,7 +165,11 @@ public class HomeScreen {
         System.out.println(name + " (settings screen returned "
                 + (shadowOf(activity).getResultCode() == Activity.RESULT_OK ? "OK" : "CANCELED") + "):");
 
+        // Drawn attached to a window, as a launcher draws it: a single-line centred TextView
+        // draws its text only then.
         View view = widgets.getViewFor(widgetId);
+        Robolectric.buildActivity(Activity.class).setup().get().setContentView(view);
+        shadowOf(Looper.getMainLooper()).idle();
         view.measure(View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
         view.layout(0, 0, 800, height);
