@@ -63,16 +63,9 @@ public class AgendaConfigurationActivityTest {
     @Test
     public void dialogsAndOkSaveTheSettingsTellTheWidgetAndReturnTheWidgetId() throws Exception {
         AgendaConfigurationActivity activity = open();
-        click(activity, ViewRes.cfg_header_config_text);
-        AlertDialog header = dialog(activity, "header");
-        header.findViewById(ViewRes.cfg_show_agenda_header_wrapper).performClick();
-        press(header, AlertDialog.BUTTON_POSITIVE);
-
-        click(activity, ViewRes.cfg_calendars_to_display_summary);
-        AlertDialog calendars = dialog(activity, "calendars");
+        hideHeader(activity);
         // An empty selection shows all calendars, so all are ticked: unticking Work leaves Home.
-        tickCalendar(calendars, "Work");
-        press(calendars, AlertDialog.BUTTON_POSITIVE);
+        tickCalendar(activity, "Work", AlertDialog.BUTTON_POSITIVE);
 
         click(activity, ViewRes.cfg_theme_summary);
         pickTheme(activity, 4);
@@ -116,14 +109,8 @@ public class AgendaConfigurationActivityTest {
     @Test
     public void cancelledDialogsAndLeavingWithoutOkChangeNothing() throws Exception {
         AgendaConfigurationActivity activity = open();
-        click(activity, ViewRes.cfg_header_config_text);
-        AlertDialog header = dialog(activity, "header");
-        header.findViewById(ViewRes.cfg_show_agenda_header_wrapper).performClick();
-        press(header, AlertDialog.BUTTON_POSITIVE);
-        click(activity, ViewRes.cfg_calendars_to_display_summary);
-        AlertDialog calendars = dialog(activity, "calendars");
-        tickCalendar(calendars, "Home");
-        press(calendars, AlertDialog.BUTTON_NEGATIVE);
+        hideHeader(activity);
+        tickCalendar(activity, "Home", AlertDialog.BUTTON_NEGATIVE);
         assertTrue(AgendaPreferences.getInstance(app).displayedCalendars.isEmpty());
 
         activity.getOnBackPressedDispatcher().onBackPressed();
@@ -169,9 +156,23 @@ public class AgendaConfigurationActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** The calendar list fills from a loader on a background thread. */
-    private static void tickCalendar(AlertDialog dialog, String name) throws InterruptedException {
-        ListView list = dialog.findViewById(ViewRes.calendar_list);
+    /** Unticks "Show header" in the header dialog and presses its OK. */
+    private static void hideHeader(AgendaConfigurationActivity activity) {
+        click(activity, ViewRes.cfg_header_config_text);
+        AlertDialog header = dialog(activity, "header");
+        header.findViewById(ViewRes.cfg_show_agenda_header_wrapper).performClick();
+        press(header, AlertDialog.BUTTON_POSITIVE);
+    }
+
+    /**
+     * Toggles the named calendar in the calendars dialog, then presses the given button. The
+     * calendar list fills from a loader on a background thread.
+     */
+    private static void tickCalendar(AgendaConfigurationActivity activity, String name, int button)
+            throws InterruptedException {
+        click(activity, ViewRes.cfg_calendars_to_display_summary);
+        AlertDialog calendars = dialog(activity, "calendars");
+        ListView list = calendars.findViewById(ViewRes.calendar_list);
         for (int i = 0; i < 200 && list.getAdapter().getCount() < 2; i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
@@ -182,6 +183,7 @@ public class AgendaConfigurationActivityTest {
                 row.performClick();
             }
         }
+        press(calendars, button);
     }
 
     private int settingsBroadcasts() {
