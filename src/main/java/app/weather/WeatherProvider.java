@@ -9,6 +9,7 @@ import app.agenda.CalendarUtils;
 import java.util.Calendar;
 import java.util.List;
 import java.util.Random;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 public abstract class WeatherProvider {
@@ -88,8 +89,11 @@ public abstract class WeatherProvider {
                 }
             }
         }
-        // Each call that is not throttled gets its own new single-thread executor.
-        Executors.newSingleThreadExecutor().execute(new WeatherFetchRunnable(this, context, locationQuery, weatherRequestConfig, callback));
+        // Each call that is not throttled gets its own new single-thread executor, shut down once
+        // its one fetch has run so its thread ends.
+        ExecutorService executor = Executors.newSingleThreadExecutor();
+        executor.execute(new WeatherFetchRunnable(this, context, locationQuery, weatherRequestConfig, callback));
+        executor.shutdown();
     }
 
     protected abstract WeatherResult2 fetchWeather(Context context, LocationQuery locationQuery, WeatherRequestConfig weatherRequestConfig);

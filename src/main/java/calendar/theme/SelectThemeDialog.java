@@ -311,12 +311,12 @@ public class SelectThemeDialog
       if (this.previews[paramInt].locked)
       {
         localTextView.setText(getContext().getResources().getString(app.agenda.StringIds.upgrade_to_unlock));
-        paramView.setEnabled(true);
+        paramView.setEnabled(false);
       }
       else
       {
         localTextView.setText(this.themes[paramInt].name);
-        paramView.setEnabled(false);
+        paramView.setEnabled(true);
       }
       return paramView;
     }

@@ -268,7 +268,7 @@ public class AgendaWidgetProvider extends AppWidgetProvider implements WeatherPr
         if (settings.showSettingsButton) {
             views.setViewVisibility(ViewRes.settings, View.VISIBLE);
             views.setInt(ViewRes.settings, "setColorFilter", scheduleTextColor);
-            PendingIntent configurePendingIntent = PendingIntent.getActivity(context, 0,
+            PendingIntent configurePendingIntent = PendingIntent.getActivity(context, appWidgetId,
                     new Intent(context, AgendaConfigurationActivity.class)
                             .putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId)
                             .setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK), 0x0C000000);
@@ -312,7 +312,9 @@ public class AgendaWidgetProvider extends AppWidgetProvider implements WeatherPr
             makeShadowSpace = false;
 
             if (s.roundCorners) {
-                if (isFirstRow && !s.showAgendaHeader) {
+                if (isFirstRow && isLastRow && !s.showAgendaHeader) {
+                    bgRes = DrawableRes.background_round;
+                } else if (isFirstRow && !s.showAgendaHeader) {
                     bgRes = DrawableRes.background_round_top;
                 } else if (isLastRow) {
                     bgRes = DrawableRes.background_round_bottom;

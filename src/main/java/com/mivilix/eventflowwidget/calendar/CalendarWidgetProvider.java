@@ -247,22 +247,22 @@ public class CalendarWidgetProvider extends AppWidgetProvider {
         Intent calendarIntent = new Intent(context, CalendarWidgetProvider.class)
                 .setAction(ACTION_CURRENT_PERIOD)
                 .putExtra(ACTION_WIDGET_ID, appWidgetId);
-        // All these broadcasts use request code 0. They stay distinct because their actions
-        // differ, but FLAG_UPDATE_CURRENT replaces the widget-id extra on each call.
-        PendingIntent calendarPendingIntent = PendingIntent.getBroadcast(context, 0, calendarIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+        // The widget id is the request code, so FLAG_UPDATE_CURRENT keeps each instance's own
+        // widget-id extra.
+        PendingIntent calendarPendingIntent = PendingIntent.getBroadcast(context, appWidgetId, calendarIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         widgetView.setOnClickPendingIntent(ViewRes.calendar_header_text, calendarPendingIntent);
 
         Intent nextIntent = new Intent(context, CalendarWidgetProvider.class)
                 .setAction(ACTION_NEXT_PERIOD)
                 .putExtra(ACTION_WIDGET_ID, appWidgetId);
-        PendingIntent nextPendingIntent = PendingIntent.getBroadcast(context, 0, nextIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+        PendingIntent nextPendingIntent = PendingIntent.getBroadcast(context, appWidgetId, nextIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         widgetView.setOnClickPendingIntent(ViewRes.calendar_next_month, nextPendingIntent);
         widgetView.setInt(ViewRes.calendar_next_month, "setColorFilter", textColor);
 
         Intent previousIntent = new Intent(context, CalendarWidgetProvider.class)
                 .setAction(ACTION_PREVIOUS_PERIOD)
                 .putExtra(ACTION_WIDGET_ID, appWidgetId);
-        PendingIntent previousPendingIntent = PendingIntent.getBroadcast(context, 0, previousIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+        PendingIntent previousPendingIntent = PendingIntent.getBroadcast(context, appWidgetId, previousIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         widgetView.setOnClickPendingIntent(ViewRes.calendar_previous_month, previousPendingIntent);
         widgetView.setInt(ViewRes.calendar_previous_month, "setColorFilter", textColor);
 
@@ -283,7 +283,7 @@ public class CalendarWidgetProvider extends AppWidgetProvider {
             Intent configIntent = new Intent(context, CalendarConfigurationActivity.class)
                     .putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId)
                     .setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-            PendingIntent configPendingIntent = PendingIntent.getActivity(context, 0, configIntent,
+            PendingIntent configPendingIntent = PendingIntent.getActivity(context, appWidgetId, configIntent,
                     PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
             widgetView.setOnClickPendingIntent(ViewRes.settings_icon, configPendingIntent);
             widgetView.setInt(ViewRes.settings_icon, "setColorFilter", textColor);

@@ -130,6 +130,19 @@ public class CalendarWidgetProviderTest {
         send("PREVIOUS_PERIOD");
         send("PREVIOUS_PERIOD");
         assertEquals(weekStart(-14), dayText(cells().get(0)));
+
+        // A second, two-row widget drawn last: next on the month widget still steps by months.
+        int monthWidget = id;
+        send("CURRENT_PERIOD");
+        resize(0, 0);
+        id = widgets.createWidget(CalendarWidgetProvider.class, LayoutRes.calendar_main_regular);
+        resize(100, 150);
+        id = monthWidget;
+        for (int i = 0; i < 2; i++) {
+            widgets.getViewFor(id).findViewById(ViewRes.calendar_next_month).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(month(2, true), texts().get(0));
     }
 
     @Test
