@@ -43,9 +43,9 @@ public class SelectThemeDialog
   }
   
   // Entry point for the save button's click listener
-  public static void dispatchSaveClick(SelectThemeDialog paramSelectThemeDialog, int paramInt, View paramView)
+  public static void dispatchSaveClick(SelectThemeDialog dialog, int from, View view)
   {
-    paramSelectThemeDialog.onSaveClick(paramInt, paramView);
+    dialog.onSaveClick(from, view);
   }
   
   /**
@@ -62,79 +62,79 @@ public class SelectThemeDialog
   }
   
   // Copies the current widget colors into the saved theme
-  private void onSaveClick(int paramInt, View paramView)
+  private void onSaveClick(int from, View view)
   {
     // Starting from the stored theme means any field the chosen branch does not copy keeps its
     // stored value.
-    ThemeConfig localThemeConfig = ThemeConfig.loadFromPrefs(requireActivity());
+    ThemeConfig theme = ThemeConfig.loadFromPrefs(requireActivity());
     // A FROM value of 0 copies the agenda widget's settings. Every other value copies the calendar
     // settings.
-    if (paramInt == 0)
+    if (from == 0)
     {
-      AgendaPreferences localAgendaPreferences = AgendaPreferences.getInstance(requireActivity());
-      localThemeConfig.weekdayTextColor = localAgendaPreferences.weekdayColor;
-      localThemeConfig.dayBackgroundColor = localAgendaPreferences.dayBackgroundColor;
-      localThemeConfig.headerTextEnabled = localAgendaPreferences.headerTextColorEnabled;
-      localThemeConfig.headerTextColor = localAgendaPreferences.headerColor;
-      localThemeConfig.headerBackgroundEnabled = localAgendaPreferences.headerBackgroundColorEnabled;
-      localThemeConfig.headerBackgroundColor = localAgendaPreferences.headerBackgroundColor;
-      localThemeConfig.weekendTextEnabled = localAgendaPreferences.weekendTextColorEnabled;
-      localThemeConfig.weekendTextColor = localAgendaPreferences.weekendColor;
-      localThemeConfig.weekendBackgroundEnabled = localAgendaPreferences.weekendBackgroundColorEnabled;
-      localThemeConfig.weekendBackgroundColor = localAgendaPreferences.weekendBackgroundColor;
-      localThemeConfig.currentDayTextEnabled = localAgendaPreferences.currentDayTextColorEnabled;
-      localThemeConfig.currentDayTextColor = localAgendaPreferences.currentDayTextColor;
-      localThemeConfig.currentDayBackgroundEnabled = localAgendaPreferences.currentDayBackgroundColorEnabled;
-      localThemeConfig.currentDayBackgroundColor = localAgendaPreferences.currentDayBackgroundColor;
+      AgendaPreferences agendaPreferences = AgendaPreferences.getInstance(requireActivity());
+      theme.weekdayTextColor = agendaPreferences.weekdayColor;
+      theme.dayBackgroundColor = agendaPreferences.dayBackgroundColor;
+      theme.headerTextEnabled = agendaPreferences.headerTextColorEnabled;
+      theme.headerTextColor = agendaPreferences.headerColor;
+      theme.headerBackgroundEnabled = agendaPreferences.headerBackgroundColorEnabled;
+      theme.headerBackgroundColor = agendaPreferences.headerBackgroundColor;
+      theme.weekendTextEnabled = agendaPreferences.weekendTextColorEnabled;
+      theme.weekendTextColor = agendaPreferences.weekendColor;
+      theme.weekendBackgroundEnabled = agendaPreferences.weekendBackgroundColorEnabled;
+      theme.weekendBackgroundColor = agendaPreferences.weekendBackgroundColor;
+      theme.currentDayTextEnabled = agendaPreferences.currentDayTextColorEnabled;
+      theme.currentDayTextColor = agendaPreferences.currentDayTextColor;
+      theme.currentDayBackgroundEnabled = agendaPreferences.currentDayBackgroundColorEnabled;
+      theme.currentDayBackgroundColor = agendaPreferences.currentDayBackgroundColor;
       // Only this branch carries the in-progress, all-day and daySeparator values. The calendar
       // branch leaves the stored ones in place.
-      localThemeConfig.inProgressEventsEnabled = localAgendaPreferences.inProgressTextColorEnabled;
-      localThemeConfig.inProgressEventsColor = localAgendaPreferences.inProgressEventsColor;
-      localThemeConfig.allDayEventsEnabled = localAgendaPreferences.allDayEventsTextColorEnabled;
-      localThemeConfig.allDayEventsColor = localAgendaPreferences.allDayEventsTextColor;
-      localThemeConfig.font = localAgendaPreferences.font;
-      localThemeConfig.daySeparator = localAgendaPreferences.daySeparator;
+      theme.inProgressEventsEnabled = agendaPreferences.inProgressTextColorEnabled;
+      theme.inProgressEventsColor = agendaPreferences.inProgressEventsColor;
+      theme.allDayEventsEnabled = agendaPreferences.allDayEventsTextColorEnabled;
+      theme.allDayEventsColor = agendaPreferences.allDayEventsTextColor;
+      theme.font = agendaPreferences.font;
+      theme.daySeparator = agendaPreferences.daySeparator;
       // The saved showDayDivider takes the widget's roundCorners value.
-      localThemeConfig.showDayDivider = localAgendaPreferences.roundCorners;
+      theme.showDayDivider = agendaPreferences.roundCorners;
     }
     else
     {
-      CalendarPreferences localCalendarPreferences = CalendarPreferences.getInstance(requireActivity());
-      localThemeConfig.weekdayTextColor = localCalendarPreferences.weekdayColor;
-      localThemeConfig.dayBackgroundColor = localCalendarPreferences.dayBackgroundColor;
-      localThemeConfig.headerTextEnabled = localCalendarPreferences.headerTextColorEnabled;
-      localThemeConfig.headerTextColor = localCalendarPreferences.headerColor;
-      localThemeConfig.headerBackgroundEnabled = localCalendarPreferences.headerBackgroundColorEnabled;
-      localThemeConfig.headerBackgroundColor = localCalendarPreferences.headerBackgroundColor;
-      localThemeConfig.weekendTextEnabled = localCalendarPreferences.weekendTextColorEnabled;
-      localThemeConfig.weekendTextColor = localCalendarPreferences.weekendColor;
-      localThemeConfig.weekendBackgroundEnabled = localCalendarPreferences.weekendBackgroundColorEnabled;
-      localThemeConfig.weekendBackgroundColor = localCalendarPreferences.weekendBackgroundColor;
-      localThemeConfig.currentDayTextEnabled = localCalendarPreferences.currentDayTextColorEnabled;
-      localThemeConfig.currentDayTextColor = localCalendarPreferences.currentDayTextColor;
-      localThemeConfig.currentDayBackgroundEnabled = localCalendarPreferences.currentDayBackgroundColorEnabled;
-      localThemeConfig.currentDayBackgroundColor = localCalendarPreferences.currentDayBackgroundColor;
-      localThemeConfig.font = localCalendarPreferences.font;
+      CalendarPreferences calendarPreferences = CalendarPreferences.getInstance(requireActivity());
+      theme.weekdayTextColor = calendarPreferences.weekdayColor;
+      theme.dayBackgroundColor = calendarPreferences.dayBackgroundColor;
+      theme.headerTextEnabled = calendarPreferences.headerTextColorEnabled;
+      theme.headerTextColor = calendarPreferences.headerColor;
+      theme.headerBackgroundEnabled = calendarPreferences.headerBackgroundColorEnabled;
+      theme.headerBackgroundColor = calendarPreferences.headerBackgroundColor;
+      theme.weekendTextEnabled = calendarPreferences.weekendTextColorEnabled;
+      theme.weekendTextColor = calendarPreferences.weekendColor;
+      theme.weekendBackgroundEnabled = calendarPreferences.weekendBackgroundColorEnabled;
+      theme.weekendBackgroundColor = calendarPreferences.weekendBackgroundColor;
+      theme.currentDayTextEnabled = calendarPreferences.currentDayTextColorEnabled;
+      theme.currentDayTextColor = calendarPreferences.currentDayTextColor;
+      theme.currentDayBackgroundEnabled = calendarPreferences.currentDayBackgroundColorEnabled;
+      theme.currentDayBackgroundColor = calendarPreferences.currentDayBackgroundColor;
+      theme.font = calendarPreferences.font;
       // Only this branch carries currentDayIndicator. The agenda branch leaves the stored value in
       // place.
-      localThemeConfig.currentDayIndicator = localCalendarPreferences.currentDayIndicator;
-      localThemeConfig.showDayDivider = localCalendarPreferences.roundCorners;
+      theme.currentDayIndicator = calendarPreferences.currentDayIndicator;
+      theme.showDayDivider = calendarPreferences.roundCorners;
     }
     // The theme is stored before the listener sees it, so the listener and a later load both get
     // the same values.
-    localThemeConfig.saveToPrefs(requireActivity());
-    Toast.makeText(getActivity(), app.agenda.StringIds.cfg_theme_saved_msg, 0).show();
-    this.listener.onThemeSelected(localThemeConfig);
+    theme.saveToPrefs(requireActivity());
+    Toast.makeText(getActivity(), app.agenda.StringIds.cfg_theme_saved_msg, Toast.LENGTH_SHORT).show();
+    this.listener.onThemeSelected(theme);
     requireDialog().dismiss();
   }
   
   /**
    * Hands back the stored theme as it is. The widget's current settings are not read.
    */
-  private void onLoadClick(View paramView)
+  private void onLoadClick(View view)
   {
-    ThemeConfig localThemeConfig = ThemeConfig.loadFromPrefs(requireActivity());
-    this.listener.onThemeSelected(localThemeConfig);
+    ThemeConfig theme = ThemeConfig.loadFromPrefs(requireActivity());
+    this.listener.onThemeSelected(theme);
     requireDialog().dismiss();
   }
   
@@ -156,17 +156,17 @@ public class SelectThemeDialog
    * The host context must implement ThemeSelectListener. If it does not, attaching fails with a
    * ClassCastException.
    */
-  public void onAttach(Context paramContext)
+  public void onAttach(Context context)
   {
-    super.onAttach(paramContext);
+    super.onAttach(context);
     try
     {
-      this.listener = ((ThemeSelectListener)paramContext);
+      this.listener = (ThemeSelectListener) context;
       return;
     }
-    catch (ClassCastException localClassCastException)
+    catch (ClassCastException e)
     {
-      throw new ClassCastException(paramContext + " must implement SelectThemeDialogListener");
+      throw new ClassCastException(context + " must implement SelectThemeDialogListener");
     }
   }
   
@@ -174,7 +174,7 @@ public class SelectThemeDialog
   public Dialog onCreateDialog(Bundle paramBundle)
   {
     super.onCreate(paramBundle);
-    Resources localResources = getResources();
+    Resources resources = getResources();
     // The saved-state parameter is reused to hold the fragment arguments. The saved state is not
     // needed after super.onCreate.
     paramBundle = getArguments();
@@ -198,14 +198,14 @@ public class SelectThemeDialog
     ThemeConfig[] arrayOfThemeConfig = new ThemeConfig[8];
     // The last four arguments are font, daySeparator, currentDayIndicator and showDayDivider. Here
     // that gives font 0, daySeparator 1, indicator 2 and divider true.
-    arrayOfThemeConfig[0] = new ThemeConfig(localResources.getString(app.agenda.StringIds.theme_alpha_light), localResources.getColor(app.agenda.ColorRes.theme_alpha_light_text_color, null), localResources.getColor(app.agenda.ColorRes.theme_alpha_light_background_color, null), true, localResources.getColor(app.agenda.ColorRes.theme_alpha_light_header_text_color, null), true, localResources.getColor(app.agenda.ColorRes.theme_alpha_light_header_background_color, null), true, localResources.getColor(app.agenda.ColorRes.theme_alpha_light_weekend_text_color, null), false, localResources.getColor(app.agenda.ColorRes.theme_alpha_light_weekend_background_color, null), false, localResources.getColor(app.agenda.ColorRes.theme_alpha_light_current_day_text_color, null), true, localResources.getColor(app.agenda.ColorRes.theme_alpha_light_current_day_background_color, null), true, localResources.getColor(app.agenda.ColorRes.theme_alpha_light_in_progress_text_color, null), false, localResources.getColor(app.agenda.ColorRes.theme_alpha_light_all_day_events_text_color, null), 0, 1, 2, true);
-    arrayOfThemeConfig[1] = new ThemeConfig(localResources.getString(app.agenda.StringIds.theme_alpha_dark), localResources.getColor(app.agenda.ColorRes.theme_alpha_dark_text_color, null), localResources.getColor(app.agenda.ColorRes.theme_alpha_dark_background_color, null), true, localResources.getColor(app.agenda.ColorRes.theme_alpha_dark_header_text_color, null), true, localResources.getColor(app.agenda.ColorRes.theme_alpha_dark_header_background_color, null), true, localResources.getColor(app.agenda.ColorRes.theme_alpha_dark_weekend_text_color, null), false, localResources.getColor(app.agenda.ColorRes.theme_alpha_dark_weekend_background_color, null), true, localResources.getColor(app.agenda.ColorRes.theme_alpha_dark_current_day_text_color, null), true, localResources.getColor(app.agenda.ColorRes.theme_alpha_dark_current_day_background_color, null), true, localResources.getColor(app.agenda.ColorRes.theme_alpha_dark_in_progress_text_color, null), false, localResources.getColor(app.agenda.ColorRes.theme_alpha_dark_all_day_events_text_color, null), 0, 1, 2, true);
-    arrayOfThemeConfig[2] = new ThemeConfig(localResources.getString(app.agenda.StringIds.theme_transparent), localResources.getColor(app.agenda.ColorRes.theme_transparent_text_color, null), localResources.getColor(app.agenda.ColorRes.theme_transparent_background_color, null), true, localResources.getColor(app.agenda.ColorRes.theme_transparent_header_text_color, null), true, localResources.getColor(app.agenda.ColorRes.theme_transparent_header_background_color, null), true, localResources.getColor(app.agenda.ColorRes.theme_transparent_weekend_text_color, null), false, localResources.getColor(app.agenda.ColorRes.theme_transparent_weekend_background_color, null), false, localResources.getColor(app.agenda.ColorRes.theme_transparent_current_day_text_color, null), true, localResources.getColor(app.agenda.ColorRes.theme_transparent_current_day_background_color, null), true, localResources.getColor(app.agenda.ColorRes.theme_transparent_in_progress_text_color, null), false, localResources.getColor(app.agenda.ColorRes.theme_transparent_all_day_events_text_color, null), 0, 1, 0, true);
-    arrayOfThemeConfig[3] = new ThemeConfig(localResources.getString(app.agenda.StringIds.theme_mist), localResources.getColor(app.agenda.ColorRes.theme_mist_text_color, null), localResources.getColor(app.agenda.ColorRes.theme_mist_background_color, null), true, localResources.getColor(app.agenda.ColorRes.theme_mist_header_text_color, null), true, localResources.getColor(app.agenda.ColorRes.theme_mist_header_background_color, null), true, localResources.getColor(app.agenda.ColorRes.theme_mist_weekend_text_color, null), false, localResources.getColor(app.agenda.ColorRes.theme_mist_weekend_background_color, null), true, localResources.getColor(app.agenda.ColorRes.theme_mist_current_day_text_color, null), true, localResources.getColor(app.agenda.ColorRes.theme_mist_current_day_background_color, null), true, localResources.getColor(app.agenda.ColorRes.theme_mist_in_progress_text_color, null), false, localResources.getColor(app.agenda.ColorRes.theme_mist_all_day_events_text_color, null), 0, 2, 2, true);
-    arrayOfThemeConfig[4] = new ThemeConfig(localResources.getString(app.agenda.StringIds.theme_material_light), localResources.getColor(app.agenda.ColorRes.theme_material_light_text_color, null), localResources.getColor(app.agenda.ColorRes.theme_material_light_background_color, null), true, localResources.getColor(app.agenda.ColorRes.theme_material_light_header_text_color, null), true, localResources.getColor(app.agenda.ColorRes.theme_material_light_header_background_color, null), true, localResources.getColor(app.agenda.ColorRes.theme_material_light_weekend_text_color, null), false, localResources.getColor(app.agenda.ColorRes.theme_material_light_weekend_background_color, null), true, localResources.getColor(app.agenda.ColorRes.theme_material_light_current_day_text_color, null), true, localResources.getColor(app.agenda.ColorRes.theme_material_light_current_day_background_color, null), true, localResources.getColor(app.agenda.ColorRes.theme_material_light_in_progress_text_color, null), false, localResources.getColor(app.agenda.ColorRes.theme_material_light_all_day_events_text_color, null), 2, 3, 2, true);
-    arrayOfThemeConfig[5] = new ThemeConfig(localResources.getString(app.agenda.StringIds.theme_material_dark), localResources.getColor(app.agenda.ColorRes.theme_material_dark_text_color, null), localResources.getColor(app.agenda.ColorRes.theme_material_dark_background_color, null), false, localResources.getColor(app.agenda.ColorRes.theme_material_dark_header_text_color, null), true, localResources.getColor(app.agenda.ColorRes.theme_material_dark_header_background_color, null), true, localResources.getColor(app.agenda.ColorRes.theme_material_dark_weekend_text_color, null), false, localResources.getColor(app.agenda.ColorRes.theme_material_dark_weekend_background_color, null), true, localResources.getColor(app.agenda.ColorRes.theme_material_dark_current_day_text_color, null), true, localResources.getColor(app.agenda.ColorRes.theme_material_dark_current_day_background_color, null), true, localResources.getColor(app.agenda.ColorRes.theme_material_dark_in_progress_text_color, null), false, localResources.getColor(app.agenda.ColorRes.theme_material_dark_all_day_events_text_color, null), 2, 3, 2, true);
-    arrayOfThemeConfig[6] = new ThemeConfig(localResources.getString(app.agenda.StringIds.theme_holo_light), localResources.getColor(app.agenda.ColorRes.theme_holo_light_text_color, null), localResources.getColor(app.agenda.ColorRes.theme_holo_light_background_color, null), true, localResources.getColor(app.agenda.ColorRes.theme_holo_light_header_text_color, null), true, localResources.getColor(app.agenda.ColorRes.theme_holo_light_header_background_color, null), true, localResources.getColor(app.agenda.ColorRes.theme_holo_light_weekend_text_color, null), false, localResources.getColor(app.agenda.ColorRes.theme_holo_light_weekend_background_color, null), true, localResources.getColor(app.agenda.ColorRes.theme_holo_light_current_day_text_color, null), true, localResources.getColor(app.agenda.ColorRes.theme_holo_light_current_day_background_color, null), true, localResources.getColor(app.agenda.ColorRes.theme_holo_light_in_progress_text_color, null), false, localResources.getColor(app.agenda.ColorRes.theme_holo_light_all_day_events_text_color, null), 2, 2, 2, false);
-    arrayOfThemeConfig[7] = new ThemeConfig(localResources.getString(app.agenda.StringIds.theme_holo_dark), localResources.getColor(app.agenda.ColorRes.theme_holo_dark_text_color, null), localResources.getColor(app.agenda.ColorRes.theme_holo_dark_background_color, null), false, localResources.getColor(app.agenda.ColorRes.theme_holo_dark_header_text_color, null), true, localResources.getColor(app.agenda.ColorRes.theme_holo_dark_header_background_color, null), true, localResources.getColor(app.agenda.ColorRes.theme_holo_dark_weekend_text_color, null), false, localResources.getColor(app.agenda.ColorRes.theme_holo_dark_weekend_background_color, null), true, localResources.getColor(app.agenda.ColorRes.theme_holo_dark_current_day_text_color, null), true, localResources.getColor(app.agenda.ColorRes.theme_holo_dark_current_day_background_color, null), true, localResources.getColor(app.agenda.ColorRes.theme_holo_dark_in_progress_text_color, null), false, localResources.getColor(app.agenda.ColorRes.theme_holo_dark_all_day_events_text_color, null), 1, 2, 2, false);
+    arrayOfThemeConfig[0] = new ThemeConfig(resources.getString(app.agenda.StringIds.theme_alpha_light), resources.getColor(app.agenda.ColorRes.theme_alpha_light_text_color, null), resources.getColor(app.agenda.ColorRes.theme_alpha_light_background_color, null), true, resources.getColor(app.agenda.ColorRes.theme_alpha_light_header_text_color, null), true, resources.getColor(app.agenda.ColorRes.theme_alpha_light_header_background_color, null), true, resources.getColor(app.agenda.ColorRes.theme_alpha_light_weekend_text_color, null), false, resources.getColor(app.agenda.ColorRes.theme_alpha_light_weekend_background_color, null), false, resources.getColor(app.agenda.ColorRes.theme_alpha_light_current_day_text_color, null), true, resources.getColor(app.agenda.ColorRes.theme_alpha_light_current_day_background_color, null), true, resources.getColor(app.agenda.ColorRes.theme_alpha_light_in_progress_text_color, null), false, resources.getColor(app.agenda.ColorRes.theme_alpha_light_all_day_events_text_color, null), 0, 1, 2, true);
+    arrayOfThemeConfig[1] = new ThemeConfig(resources.getString(app.agenda.StringIds.theme_alpha_dark), resources.getColor(app.agenda.ColorRes.theme_alpha_dark_text_color, null), resources.getColor(app.agenda.ColorRes.theme_alpha_dark_background_color, null), true, resources.getColor(app.agenda.ColorRes.theme_alpha_dark_header_text_color, null), true, resources.getColor(app.agenda.ColorRes.theme_alpha_dark_header_background_color, null), true, resources.getColor(app.agenda.ColorRes.theme_alpha_dark_weekend_text_color, null), false, resources.getColor(app.agenda.ColorRes.theme_alpha_dark_weekend_background_color, null), true, resources.getColor(app.agenda.ColorRes.theme_alpha_dark_current_day_text_color, null), true, resources.getColor(app.agenda.ColorRes.theme_alpha_dark_current_day_background_color, null), true, resources.getColor(app.agenda.ColorRes.theme_alpha_dark_in_progress_text_color, null), false, resources.getColor(app.agenda.ColorRes.theme_alpha_dark_all_day_events_text_color, null), 0, 1, 2, true);
+    arrayOfThemeConfig[2] = new ThemeConfig(resources.getString(app.agenda.StringIds.theme_transparent), resources.getColor(app.agenda.ColorRes.theme_transparent_text_color, null), resources.getColor(app.agenda.ColorRes.theme_transparent_background_color, null), true, resources.getColor(app.agenda.ColorRes.theme_transparent_header_text_color, null), true, resources.getColor(app.agenda.ColorRes.theme_transparent_header_background_color, null), true, resources.getColor(app.agenda.ColorRes.theme_transparent_weekend_text_color, null), false, resources.getColor(app.agenda.ColorRes.theme_transparent_weekend_background_color, null), false, resources.getColor(app.agenda.ColorRes.theme_transparent_current_day_text_color, null), true, resources.getColor(app.agenda.ColorRes.theme_transparent_current_day_background_color, null), true, resources.getColor(app.agenda.ColorRes.theme_transparent_in_progress_text_color, null), false, resources.getColor(app.agenda.ColorRes.theme_transparent_all_day_events_text_color, null), 0, 1, 0, true);
+    arrayOfThemeConfig[3] = new ThemeConfig(resources.getString(app.agenda.StringIds.theme_mist), resources.getColor(app.agenda.ColorRes.theme_mist_text_color, null), resources.getColor(app.agenda.ColorRes.theme_mist_background_color, null), true, resources.getColor(app.agenda.ColorRes.theme_mist_header_text_color, null), true, resources.getColor(app.agenda.ColorRes.theme_mist_header_background_color, null), true, resources.getColor(app.agenda.ColorRes.theme_mist_weekend_text_color, null), false, resources.getColor(app.agenda.ColorRes.theme_mist_weekend_background_color, null), true, resources.getColor(app.agenda.ColorRes.theme_mist_current_day_text_color, null), true, resources.getColor(app.agenda.ColorRes.theme_mist_current_day_background_color, null), true, resources.getColor(app.agenda.ColorRes.theme_mist_in_progress_text_color, null), false, resources.getColor(app.agenda.ColorRes.theme_mist_all_day_events_text_color, null), 0, 2, 2, true);
+    arrayOfThemeConfig[4] = new ThemeConfig(resources.getString(app.agenda.StringIds.theme_material_light), resources.getColor(app.agenda.ColorRes.theme_material_light_text_color, null), resources.getColor(app.agenda.ColorRes.theme_material_light_background_color, null), true, resources.getColor(app.agenda.ColorRes.theme_material_light_header_text_color, null), true, resources.getColor(app.agenda.ColorRes.theme_material_light_header_background_color, null), true, resources.getColor(app.agenda.ColorRes.theme_material_light_weekend_text_color, null), false, resources.getColor(app.agenda.ColorRes.theme_material_light_weekend_background_color, null), true, resources.getColor(app.agenda.ColorRes.theme_material_light_current_day_text_color, null), true, resources.getColor(app.agenda.ColorRes.theme_material_light_current_day_background_color, null), true, resources.getColor(app.agenda.ColorRes.theme_material_light_in_progress_text_color, null), false, resources.getColor(app.agenda.ColorRes.theme_material_light_all_day_events_text_color, null), 2, 3, 2, true);
+    arrayOfThemeConfig[5] = new ThemeConfig(resources.getString(app.agenda.StringIds.theme_material_dark), resources.getColor(app.agenda.ColorRes.theme_material_dark_text_color, null), resources.getColor(app.agenda.ColorRes.theme_material_dark_background_color, null), false, resources.getColor(app.agenda.ColorRes.theme_material_dark_header_text_color, null), true, resources.getColor(app.agenda.ColorRes.theme_material_dark_header_background_color, null), true, resources.getColor(app.agenda.ColorRes.theme_material_dark_weekend_text_color, null), false, resources.getColor(app.agenda.ColorRes.theme_material_dark_weekend_background_color, null), true, resources.getColor(app.agenda.ColorRes.theme_material_dark_current_day_text_color, null), true, resources.getColor(app.agenda.ColorRes.theme_material_dark_current_day_background_color, null), true, resources.getColor(app.agenda.ColorRes.theme_material_dark_in_progress_text_color, null), false, resources.getColor(app.agenda.ColorRes.theme_material_dark_all_day_events_text_color, null), 2, 3, 2, true);
+    arrayOfThemeConfig[6] = new ThemeConfig(resources.getString(app.agenda.StringIds.theme_holo_light), resources.getColor(app.agenda.ColorRes.theme_holo_light_text_color, null), resources.getColor(app.agenda.ColorRes.theme_holo_light_background_color, null), true, resources.getColor(app.agenda.ColorRes.theme_holo_light_header_text_color, null), true, resources.getColor(app.agenda.ColorRes.theme_holo_light_header_background_color, null), true, resources.getColor(app.agenda.ColorRes.theme_holo_light_weekend_text_color, null), false, resources.getColor(app.agenda.ColorRes.theme_holo_light_weekend_background_color, null), true, resources.getColor(app.agenda.ColorRes.theme_holo_light_current_day_text_color, null), true, resources.getColor(app.agenda.ColorRes.theme_holo_light_current_day_background_color, null), true, resources.getColor(app.agenda.ColorRes.theme_holo_light_in_progress_text_color, null), false, resources.getColor(app.agenda.ColorRes.theme_holo_light_all_day_events_text_color, null), 2, 2, 2, false);
+    arrayOfThemeConfig[7] = new ThemeConfig(resources.getString(app.agenda.StringIds.theme_holo_dark), resources.getColor(app.agenda.ColorRes.theme_holo_dark_text_color, null), resources.getColor(app.agenda.ColorRes.theme_holo_dark_background_color, null), false, resources.getColor(app.agenda.ColorRes.theme_holo_dark_header_text_color, null), true, resources.getColor(app.agenda.ColorRes.theme_holo_dark_header_background_color, null), true, resources.getColor(app.agenda.ColorRes.theme_holo_dark_weekend_text_color, null), false, resources.getColor(app.agenda.ColorRes.theme_holo_dark_weekend_background_color, null), true, resources.getColor(app.agenda.ColorRes.theme_holo_dark_current_day_text_color, null), true, resources.getColor(app.agenda.ColorRes.theme_holo_dark_current_day_background_color, null), true, resources.getColor(app.agenda.ColorRes.theme_holo_dark_in_progress_text_color, null), false, resources.getColor(app.agenda.ColorRes.theme_holo_dark_all_day_events_text_color, null), 1, 2, 2, false);
     ThemePreview[] arrayOfThemePreview;
     // Agenda previews lock five themes when unlicensed, because `bool1 ^ true` equals `!bool1`.
     // Alpha light and the two material themes are never locked.
@@ -215,37 +215,37 @@ public class SelectThemeDialog
       // Every FROM value other than 0 shows calendar previews, and none of them are ever locked.
       arrayOfThemePreview = new ThemePreview[] { new ThemePreview(app.agenda.DrawableRes.preview_calendar_alpha_light, false), new ThemePreview(app.agenda.DrawableRes.preview_calendar_alpha_dark, false), new ThemePreview(app.agenda.DrawableRes.preview_calendar_transparent, false), new ThemePreview(app.agenda.DrawableRes.preview_calendar_mist, false), new ThemePreview(app.agenda.DrawableRes.preview_calendar_material_light, false), new ThemePreview(app.agenda.DrawableRes.preview_calendar_material_dark, false), new ThemePreview(app.agenda.DrawableRes.preview_calendar_holo_light, false), new ThemePreview(app.agenda.DrawableRes.preview_calendar_holo_dark, false) };
     }
-    View localView = requireActivity().getLayoutInflater().inflate(app.agenda.LayoutRes.select_theme_list, null);
-    GridView localGridView = (GridView)localView.findViewById(app.agenda.ViewRes.theme_list);
+    View contentView = requireActivity().getLayoutInflater().inflate(app.agenda.LayoutRes.select_theme_list, null);
+    GridView gridView = contentView.findViewById(app.agenda.ViewRes.theme_list);
     // The adapter's count comes from the theme array, so the preview array must be at least as
     // long.
-    localGridView.setAdapter(new ThemeAdapter(getActivity(), arrayOfThemeConfig, arrayOfThemePreview));
-    localGridView.setOnItemClickListener(new ThemeItemClickListener(this, arrayOfThemePreview, arrayOfThemeConfig));
-    Button localButton = (Button)localView.findViewById(app.agenda.ViewRes.save);
+    gridView.setAdapter(new ThemeAdapter(getActivity(), arrayOfThemeConfig, arrayOfThemePreview));
+    gridView.setOnItemClickListener(new ThemeItemClickListener(this, arrayOfThemePreview, arrayOfThemeConfig));
+    Button button = contentView.findViewById(app.agenda.ViewRes.save);
     // Save and load are disabled only when FROM is not 1 and the user is unlicensed. With FROM 1
     // they are always enabled.
     if ((i != 1) && (!bool1)) {
-      localButton.setEnabled(false);
+      button.setEnabled(false);
     } else {
-      localButton.setEnabled(true);
+      button.setEnabled(true);
       // The FROM value is passed on so that onSaveClick copies from the matching preference set.
-      localButton.setOnClickListener(new SaveClickListener(this, i));
+      button.setOnClickListener(new SaveClickListener(this, i));
     }
-    localButton = (Button)localView.findViewById(app.agenda.ViewRes.load);
+    button = contentView.findViewById(app.agenda.ViewRes.load);
     if ((i != 1) && (!bool1)) {
-      localButton.setEnabled(false);
+      button.setEnabled(false);
     } else {
-      localButton.setEnabled(true);
-      localButton.setOnClickListener(view -> onLoadClick(view));
+      button.setEnabled(true);
+      button.setOnClickListener(view -> onLoadClick(view));
     }
-    AlertDialog.Builder localBuilder = new AlertDialog.Builder(getActivity());
-    localBuilder.setView(localView).setTitle(app.agenda.StringIds.cfg_theme_selection);
-    return localBuilder.create();
+    AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+    builder.setView(contentView).setTitle(app.agenda.StringIds.cfg_theme_selection);
+    return builder.create();
   }
   
-  public static abstract interface ThemeSelectListener
+  public interface ThemeSelectListener
   {
-    public abstract void onThemeSelected(SelectThemeDialog.ThemeConfig paramThemeConfig);
+    void onThemeSelected(ThemeConfig theme);
   }
   
   /**
@@ -259,12 +259,12 @@ public class SelectThemeDialog
     private SelectThemeDialog.ThemeConfig[] themes;
     private SelectThemeDialog.ThemePreview[] previews;
     
-    public ThemeAdapter(Context paramContext, SelectThemeDialog.ThemeConfig[] paramArrayOfThemeConfig, SelectThemeDialog.ThemePreview[] paramArrayOfThemePreview)
+    public ThemeAdapter(Context context, SelectThemeDialog.ThemeConfig[] themes, SelectThemeDialog.ThemePreview[] previews)
     {
-      super(paramContext, app.agenda.LayoutRes.select_theme_item, paramArrayOfThemeConfig);
-      this.context = paramContext;
-      this.themes = paramArrayOfThemeConfig;
-      this.previews = paramArrayOfThemePreview;
+      super(context, app.agenda.LayoutRes.select_theme_item, themes);
+      this.context = context;
+      this.themes = themes;
+      this.previews = previews;
     }
     
     public int getCount()
@@ -276,49 +276,49 @@ public class SelectThemeDialog
      * Each call starts a new background decode with no caching. Scrolling back to an item decodes
      * its image again.
      */
-    public View getView(int paramInt, View paramView, ViewGroup paramViewGroup)
+    public View getView(int paramInt, View convertView, ViewGroup parent)
     {
-      LayoutInflater localLayoutInflater = (LayoutInflater)this.context.getSystemService("layout_inflater");
-      if (paramView == null) {
-        paramView = localLayoutInflater.inflate(app.agenda.LayoutRes.select_theme_item, paramViewGroup, false);
+      LayoutInflater inflater = (LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+      if (convertView == null) {
+        convertView = inflater.inflate(app.agenda.LayoutRes.select_theme_item, parent, false);
       }
-      final ImageView localImageView = (ImageView)paramView.findViewById(app.agenda.ViewRes.theme_preview);
+      final ImageView imageView = convertView.findViewById(app.agenda.ViewRes.theme_preview);
       final int previewResId = this.previews[paramInt].previewResId;
       // Decode the preview image off the main thread
       new AsyncTask()
       {
-        protected Bitmap doInBackground(Object... paramAnonymousVarArgs)
+        protected Bitmap doInBackground(Object... params)
         {
           return BitmapFactory.decodeResource(SelectThemeDialog.ThemeAdapter.this.context.getResources(), previewResId);
         }
         
-        protected void showBitmap(Bitmap paramAnonymousBitmap)
+        protected void showBitmap(Bitmap bitmap)
         {
           // decodeResource returns null when the resource cannot be decoded, and in that case the
           // image view is left unchanged.
-          if ((paramAnonymousBitmap != null) && (localImageView != null)) {
-            localImageView.setImageBitmap(paramAnonymousBitmap);
+          if ((bitmap != null) && (imageView != null)) {
+            imageView.setImageBitmap(bitmap);
           }
         }
         
-        protected void onPostExecute(Object paramAnonymousObject)
+        protected void onPostExecute(Object result)
         {
-          showBitmap((Bitmap)paramAnonymousObject);
+          showBitmap((Bitmap) result);
         }
       }.execute(new Object[0]);
-      TextView localTextView = (TextView)paramView.findViewById(app.agenda.ViewRes.theme_name);
+      TextView textView = convertView.findViewById(app.agenda.ViewRes.theme_name);
       // A locked item shows the upgrade text in place of the theme name.
       if (this.previews[paramInt].locked)
       {
-        localTextView.setText(getContext().getResources().getString(app.agenda.StringIds.upgrade_to_unlock));
-        paramView.setEnabled(false);
+        textView.setText(getContext().getResources().getString(app.agenda.StringIds.upgrade_to_unlock));
+        convertView.setEnabled(false);
       }
       else
       {
-        localTextView.setText(this.themes[paramInt].name);
-        paramView.setEnabled(true);
+        textView.setText(this.themes[paramInt].name);
+        convertView.setEnabled(true);
       }
-      return paramView;
+      return convertView;
     }
   }
   
@@ -385,84 +385,78 @@ public class SelectThemeDialog
      * background, in-progress events and all-day events. After these come font, daySeparator,
      * currentDayIndicator and showDayDivider.
      */
-    public ThemeConfig(String paramString, int paramInt1, int paramInt2, boolean paramBoolean1, int paramInt3, boolean paramBoolean2, int paramInt4, boolean paramBoolean3, int paramInt5, boolean paramBoolean4, int paramInt6, boolean paramBoolean5, int paramInt7, boolean paramBoolean6, int paramInt8, boolean paramBoolean7, int paramInt9, boolean paramBoolean8, int paramInt10, int paramInt11, int paramInt12, int paramInt13, boolean paramBoolean9)
+    public ThemeConfig(String name, int weekdayTextColor, int dayBackgroundColor, boolean headerTextEnabled, int headerTextColor, boolean headerBackgroundEnabled, int headerBackgroundColor, boolean weekendTextEnabled, int weekendTextColor, boolean weekendBackgroundEnabled, int weekendBackgroundColor, boolean currentDayTextEnabled, int currentDayTextColor, boolean currentDayBackgroundEnabled, int currentDayBackgroundColor, boolean inProgressEventsEnabled, int inProgressEventsColor, boolean allDayEventsEnabled, int allDayEventsColor, int font, int daySeparator, int currentDayIndicator, boolean showDayDivider)
     {
-      this.name = paramString;
-      this.weekdayTextColor = paramInt1;
-      this.dayBackgroundColor = paramInt2;
-      this.headerTextEnabled = paramBoolean1;
-      this.headerTextColor = paramInt3;
-      this.headerBackgroundEnabled = paramBoolean2;
-      this.headerBackgroundColor = paramInt4;
-      this.weekendTextEnabled = paramBoolean3;
-      this.weekendTextColor = paramInt5;
-      this.weekendBackgroundEnabled = paramBoolean4;
-      this.weekendBackgroundColor = paramInt6;
-      this.currentDayTextEnabled = paramBoolean5;
-      this.currentDayTextColor = paramInt7;
-      this.currentDayBackgroundEnabled = paramBoolean6;
-      this.currentDayBackgroundColor = paramInt8;
-      this.inProgressEventsEnabled = paramBoolean7;
-      this.inProgressEventsColor = paramInt9;
-      this.allDayEventsEnabled = paramBoolean8;
-      this.allDayEventsColor = paramInt10;
-      this.font = paramInt11;
-      this.daySeparator = paramInt12;
-      this.currentDayIndicator = paramInt13;
-      this.showDayDivider = paramBoolean9;
+      this.name = name;
+      this.weekdayTextColor = weekdayTextColor;
+      this.dayBackgroundColor = dayBackgroundColor;
+      this.headerTextEnabled = headerTextEnabled;
+      this.headerTextColor = headerTextColor;
+      this.headerBackgroundEnabled = headerBackgroundEnabled;
+      this.headerBackgroundColor = headerBackgroundColor;
+      this.weekendTextEnabled = weekendTextEnabled;
+      this.weekendTextColor = weekendTextColor;
+      this.weekendBackgroundEnabled = weekendBackgroundEnabled;
+      this.weekendBackgroundColor = weekendBackgroundColor;
+      this.currentDayTextEnabled = currentDayTextEnabled;
+      this.currentDayTextColor = currentDayTextColor;
+      this.currentDayBackgroundEnabled = currentDayBackgroundEnabled;
+      this.currentDayBackgroundColor = currentDayBackgroundColor;
+      this.inProgressEventsEnabled = inProgressEventsEnabled;
+      this.inProgressEventsColor = inProgressEventsColor;
+      this.allDayEventsEnabled = allDayEventsEnabled;
+      this.allDayEventsColor = allDayEventsColor;
+      this.font = font;
+      this.daySeparator = daySeparator;
+      this.currentDayIndicator = currentDayIndicator;
+      this.showDayDivider = showDayDivider;
     }
     
     /**
      * Any key that is absent falls back to alpha light colors and the boolean and int defaults
      * given here. The name always comes from the theme_saved string because it is never stored.
      */
-    public static ThemeConfig loadFromPrefs(Context paramContext)
+    public static ThemeConfig loadFromPrefs(Context context)
     {
-      SharedPreferences localSharedPreferences = paramContext.getSharedPreferences("com.mivilix.eventflowwidget.common.SAVED_THEME", 0);
-      Resources localResources = paramContext.getResources();
+      SharedPreferences preferences = context.getSharedPreferences("com.mivilix.eventflowwidget.common.SAVED_THEME", Context.MODE_PRIVATE);
+      Resources resources = context.getResources();
       // The daySeparator default depends on another stored flag. If that flag is true or absent
       // the default is 1, otherwise it is 0. saveToPrefs never writes this flag.
-      boolean bool = localSharedPreferences.getBoolean(showDayDividerKey, true);
-      int i;
-      if (bool) {
-        i = 1;
-      } else {
-        i = 0;
-      }
-      return new ThemeConfig(paramContext.getString(app.agenda.StringIds.theme_saved), localSharedPreferences.getInt(weekdayColorKey, localResources.getColor(app.agenda.ColorRes.theme_alpha_light_text_color, null)), localSharedPreferences.getInt(dayBackgroundColorKey, localResources.getColor(app.agenda.ColorRes.theme_alpha_light_background_color, null)), localSharedPreferences.getBoolean(headerTextEnabledKey, true), localSharedPreferences.getInt(headerTextColorKey, localResources.getColor(app.agenda.ColorRes.theme_alpha_light_header_text_color, null)), localSharedPreferences.getBoolean(headerBackgroundEnabledKey, true), localSharedPreferences.getInt(headerBackgroundColorKey, localResources.getColor(app.agenda.ColorRes.theme_alpha_light_header_background_color, null)), localSharedPreferences.getBoolean(weekendTextEnabledKey, true), localSharedPreferences.getInt(weekendColorKey, localResources.getColor(app.agenda.ColorRes.theme_alpha_light_weekend_text_color, null)), localSharedPreferences.getBoolean(weekendBackgroundEnabledKey, false), localSharedPreferences.getInt(weekendBackgroundColorKey, localResources.getColor(app.agenda.ColorRes.theme_alpha_light_weekend_background_color, null)), localSharedPreferences.getBoolean(currentDayTextEnabledKey, false), localSharedPreferences.getInt(currentDayTextColorKey, localResources.getColor(app.agenda.ColorRes.theme_alpha_light_current_day_text_color, null)), localSharedPreferences.getBoolean(currentDayBackgroundEnabledKey, false), localSharedPreferences.getInt(currentDayBackgroundColorKey, localResources.getColor(app.agenda.ColorRes.theme_alpha_light_current_day_background_color, null)), localSharedPreferences.getBoolean(inProgressEventsEnabledKey, true), localSharedPreferences.getInt(inProgressEventsColorKey, localResources.getColor(app.agenda.ColorRes.theme_alpha_light_in_progress_text_color, null)), localSharedPreferences.getBoolean(allDayEventsEnabledKey, false), localSharedPreferences.getInt(allDayEventsColorKey, localResources.getColor(app.agenda.ColorRes.theme_alpha_light_all_day_events_text_color, null)), localSharedPreferences.getInt(fontKey, 0), localSharedPreferences.getInt(daySeparatorKey, i), localSharedPreferences.getInt(currentDayIndicatorKey, 0), localSharedPreferences.getBoolean(showDayDividerEnabledKey, true));
+      int defaultDaySeparator = preferences.getBoolean(showDayDividerKey, true) ? 1 : 0;
+      return new ThemeConfig(context.getString(app.agenda.StringIds.theme_saved), preferences.getInt(weekdayColorKey, resources.getColor(app.agenda.ColorRes.theme_alpha_light_text_color, null)), preferences.getInt(dayBackgroundColorKey, resources.getColor(app.agenda.ColorRes.theme_alpha_light_background_color, null)), preferences.getBoolean(headerTextEnabledKey, true), preferences.getInt(headerTextColorKey, resources.getColor(app.agenda.ColorRes.theme_alpha_light_header_text_color, null)), preferences.getBoolean(headerBackgroundEnabledKey, true), preferences.getInt(headerBackgroundColorKey, resources.getColor(app.agenda.ColorRes.theme_alpha_light_header_background_color, null)), preferences.getBoolean(weekendTextEnabledKey, true), preferences.getInt(weekendColorKey, resources.getColor(app.agenda.ColorRes.theme_alpha_light_weekend_text_color, null)), preferences.getBoolean(weekendBackgroundEnabledKey, false), preferences.getInt(weekendBackgroundColorKey, resources.getColor(app.agenda.ColorRes.theme_alpha_light_weekend_background_color, null)), preferences.getBoolean(currentDayTextEnabledKey, false), preferences.getInt(currentDayTextColorKey, resources.getColor(app.agenda.ColorRes.theme_alpha_light_current_day_text_color, null)), preferences.getBoolean(currentDayBackgroundEnabledKey, false), preferences.getInt(currentDayBackgroundColorKey, resources.getColor(app.agenda.ColorRes.theme_alpha_light_current_day_background_color, null)), preferences.getBoolean(inProgressEventsEnabledKey, true), preferences.getInt(inProgressEventsColorKey, resources.getColor(app.agenda.ColorRes.theme_alpha_light_in_progress_text_color, null)), preferences.getBoolean(allDayEventsEnabledKey, false), preferences.getInt(allDayEventsColorKey, resources.getColor(app.agenda.ColorRes.theme_alpha_light_all_day_events_text_color, null)), preferences.getInt(fontKey, 0), preferences.getInt(daySeparatorKey, defaultDaySeparator), preferences.getInt(currentDayIndicatorKey, 0), preferences.getBoolean(showDayDividerEnabledKey, true));
     }
     
     /**
      * Writes every field except name into the same preferences file that loadFromPrefs reads.
      */
-    public void saveToPrefs(Context paramContext)
+    public void saveToPrefs(Context context)
     {
-      SharedPreferences.Editor localEditor = paramContext.getSharedPreferences("com.mivilix.eventflowwidget.common.SAVED_THEME", 0).edit();
-      localEditor.putInt(weekdayColorKey, this.weekdayTextColor);
-      localEditor.putInt(dayBackgroundColorKey, this.dayBackgroundColor);
-      localEditor.putBoolean(headerTextEnabledKey, this.headerTextEnabled);
-      localEditor.putInt(headerTextColorKey, this.headerTextColor);
-      localEditor.putBoolean(headerBackgroundEnabledKey, this.headerBackgroundEnabled);
-      localEditor.putInt(headerBackgroundColorKey, this.headerBackgroundColor);
-      localEditor.putBoolean(weekendTextEnabledKey, this.weekendTextEnabled);
-      localEditor.putInt(weekendColorKey, this.weekendTextColor);
-      localEditor.putBoolean(weekendBackgroundEnabledKey, this.weekendBackgroundEnabled);
-      localEditor.putInt(weekendBackgroundColorKey, this.weekendBackgroundColor);
-      localEditor.putBoolean(currentDayTextEnabledKey, this.currentDayTextEnabled);
-      localEditor.putInt(currentDayTextColorKey, this.currentDayTextColor);
-      localEditor.putBoolean(currentDayBackgroundEnabledKey, this.currentDayBackgroundEnabled);
-      localEditor.putInt(currentDayBackgroundColorKey, this.currentDayBackgroundColor);
-      localEditor.putBoolean(inProgressEventsEnabledKey, this.inProgressEventsEnabled);
-      localEditor.putInt(inProgressEventsColorKey, this.inProgressEventsColor);
-      localEditor.putBoolean(allDayEventsEnabledKey, this.allDayEventsEnabled);
-      localEditor.putInt(allDayEventsColorKey, this.allDayEventsColor);
-      localEditor.putInt(fontKey, this.font);
-      localEditor.putInt(daySeparatorKey, this.daySeparator);
-      localEditor.putInt(currentDayIndicatorKey, this.currentDayIndicator);
-      localEditor.putBoolean(showDayDividerEnabledKey, this.showDayDivider);
+      SharedPreferences.Editor editor = context.getSharedPreferences("com.mivilix.eventflowwidget.common.SAVED_THEME", Context.MODE_PRIVATE).edit();
+      editor.putInt(weekdayColorKey, this.weekdayTextColor);
+      editor.putInt(dayBackgroundColorKey, this.dayBackgroundColor);
+      editor.putBoolean(headerTextEnabledKey, this.headerTextEnabled);
+      editor.putInt(headerTextColorKey, this.headerTextColor);
+      editor.putBoolean(headerBackgroundEnabledKey, this.headerBackgroundEnabled);
+      editor.putInt(headerBackgroundColorKey, this.headerBackgroundColor);
+      editor.putBoolean(weekendTextEnabledKey, this.weekendTextEnabled);
+      editor.putInt(weekendColorKey, this.weekendTextColor);
+      editor.putBoolean(weekendBackgroundEnabledKey, this.weekendBackgroundEnabled);
+      editor.putInt(weekendBackgroundColorKey, this.weekendBackgroundColor);
+      editor.putBoolean(currentDayTextEnabledKey, this.currentDayTextEnabled);
+      editor.putInt(currentDayTextColorKey, this.currentDayTextColor);
+      editor.putBoolean(currentDayBackgroundEnabledKey, this.currentDayBackgroundEnabled);
+      editor.putInt(currentDayBackgroundColorKey, this.currentDayBackgroundColor);
+      editor.putBoolean(inProgressEventsEnabledKey, this.inProgressEventsEnabled);
+      editor.putInt(inProgressEventsColorKey, this.inProgressEventsColor);
+      editor.putBoolean(allDayEventsEnabledKey, this.allDayEventsEnabled);
+      editor.putInt(allDayEventsColorKey, this.allDayEventsColor);
+      editor.putInt(fontKey, this.font);
+      editor.putInt(daySeparatorKey, this.daySeparator);
+      editor.putInt(currentDayIndicatorKey, this.currentDayIndicator);
+      editor.putBoolean(showDayDividerEnabledKey, this.showDayDivider);
       // apply updates the in-memory preferences at once and writes to disk in the background, so
       // an immediate loadFromPrefs already sees these values.
-      localEditor.apply();
+      editor.apply();
     }
     
     public String toString()
