@@ -3,18 +3,18 @@ package com.mivilix.eventflowwidget.agenda.config;
 import android.view.View;
 
 /**
- * Captures the list position at creation, and toggles the calendar at that position with the
+ * Captures the calendar id at creation, and toggles that calendar with the
  * clicked view.
  */
 public final class CalendarToggleClickListener implements View.OnClickListener {
-    public final int position;
+    public final int calendarId;
 
-    public CalendarToggleClickListener(int position) {
-        this.position = position;
+    public CalendarToggleClickListener(int calendarId) {
+        this.calendarId = calendarId;
     }
 
     @Override
     public final void onClick(View view) {
-        SelectCalendarsDialogFragment.CalendarListAdapter.toggleCalendar(this.position, view);
+        SelectCalendarsDialogFragment.CalendarListAdapter.toggleCalendar(this.calendarId, view);
     }
 }

@@ -8,7 +8,6 @@ import android.content.DialogInterface;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.CheckBox;
-import android.widget.CompoundButton;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -139,7 +138,7 @@ public class HeaderConfigDialogFragment extends DialogFragment
     {
         // Only the header checkbox drives this. With it unchecked, the settings button, new event
         // button and separator rows are disabled. The app launcher row is never disabled here.
-        CompoundButton checkBox = (CheckBox) parent.findViewById(ViewRes.cfg_show_agenda_header_chk);
+        CheckBox checkBox = parent.findViewById(ViewRes.cfg_show_agenda_header_chk);
 
         setRowEnabled(parent, ViewRes.cfg_show_settings_button_wrapper,
                       ViewRes.cfg_show_settings_button_text,

@@ -77,15 +77,14 @@ public class SelectCalendarsDialogFragment extends DialogFragment implements Loa
 			else
 			{
 				checkBox.setChecked(true);
-				getSelectedCalendars().add(Integer.valueOf(calendarId));
+				getSelectedCalendars().add(calendarId);
 			}
 		}
 
 		@Override
 		public View newView(Context context, Cursor cursor, ViewGroup parent) {
 			LayoutInflater inflater = LayoutInflater.from(context);
-			View root = inflater.inflate(LayoutRes.select_calendars_item, parent, false);
-			return root;
+			return inflater.inflate(LayoutRes.select_calendars_item, parent, false);
 		}
 
 		@Override
@@ -165,10 +164,10 @@ public class SelectCalendarsDialogFragment extends DialogFragment implements Loa
 		// Perform the Cursor/adapter binding here, using a LoaderManager
 		// so that things are all managed as needed.
 
-		final View aboutView = inflater.inflate(LayoutRes.select_calendars_list, null);
-		ListView list = (ListView) aboutView;
+		final View contentView = inflater.inflate(LayoutRes.select_calendars_list, null);
+		ListView list = (ListView) contentView;
 		list.setAdapter(adapter);
-		builder.setView(aboutView).setTitle(StringIds.cfg_calendars_to_display).setPositiveButton(android.R.string.ok,
+		builder.setView(contentView).setTitle(StringIds.cfg_calendars_to_display).setPositiveButton(android.R.string.ok,
 			(dialog, which) -> confirmSelection(dialog, which)
 		).setNegativeButton(android.R.string.cancel,
 			(dialog, which) -> cancelSelection(dialog, which)

@@ -8,7 +8,6 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.CheckBox;
-import android.widget.CompoundButton;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -22,8 +21,8 @@ import app.clicklisteners.CalendarPreferences;
 import app.clicklisteners.ConfirmDialogListener;
 import app.clicklisteners.DismissDialogListener;
 import app.clicklisteners.HeaderClickListener;
-import app.clicklisteners.WeekClickListener;
-import app.clicklisteners.ThemeClickListener;
+import app.clicklisteners.HeaderSeparatorClickListener;
+import app.clicklisteners.NewEventButtonClickListener;
 import app.clicklisteners.SettingsClickListener;
 
 import config.AgendaPreferences;
@@ -66,19 +65,19 @@ public class CalendarHeaderConfigDialogFragment extends DialogFragment {
     /**
      * Handles the click in the confirm button.
      */
-    public static void handleConfirm(CalendarHeaderConfigDialogFragment dialog, View contentView, DialogInterface dlgInterface, int i) {
+    public static void handleConfirm(CalendarHeaderConfigDialogFragment fragment, View contentView, DialogInterface dialog, int which) {
         // Static so a separate click listener can forward the button click while notifyConfirmed
         // stays private. The button index is passed along but never read.
-        dialog.notifyConfirmed(contentView, dlgInterface, i);
+        fragment.notifyConfirmed(contentView, dialog, which);
     }
 
     /**
      * Handles the click in the cancel button.
      */
-    public static void handleCancel(CalendarHeaderConfigDialogFragment dialog, DialogInterface dlgInterface, int i) {
+    public static void handleCancel(CalendarHeaderConfigDialogFragment fragment, DialogInterface dialog, int which) {
         // Same forwarding as handleConfirm. Any button routed here reports a cancel, whatever its
         // index.
-        dialog.notifyCancelled(dlgInterface, i);
+        fragment.notifyCancelled(dialog, which);
     }
 
     /**
@@ -153,14 +152,14 @@ public class CalendarHeaderConfigDialogFragment extends DialogFragment {
      */
     private static void refreshEnabledStates(View contentView) {
         // If the header is not visible, the configuration items (that depend on it) should be disabled
-        CompoundButton chk = (CheckBox) contentView.findViewById(ViewRes.cfg_show_calendar_header_chk);
+        CheckBox checkBox = contentView.findViewById(ViewRes.cfg_show_calendar_header_chk);
 
         // Only the three header items depend on the header box. The in-app launcher row is never
         // touched here. Each row's wrapper, label and checkbox are switched together, so no part
         // of a row looks active while the rest is disabled.
-        setRowEnabled(contentView, ViewRes.cfg_show_settings_button_wrapper, ViewRes.cfg_show_settings_button_text, ViewRes.cfg_show_settings_button_chk, chk.isChecked());
-        setRowEnabled(contentView, ViewRes.cfg_show_new_event_button_wrapper, ViewRes.cfg_show_new_event_button_text, ViewRes.cfg_show_new_event_button_chk, chk.isChecked());
-        setRowEnabled(contentView, ViewRes.cfg_show_header_separator_wrapper, ViewRes.cfg_show_header_separator_text, ViewRes.cfg_show_header_separator_chk, chk.isChecked());
+        setRowEnabled(contentView, ViewRes.cfg_show_settings_button_wrapper, ViewRes.cfg_show_settings_button_text, ViewRes.cfg_show_settings_button_chk, checkBox.isChecked());
+        setRowEnabled(contentView, ViewRes.cfg_show_new_event_button_wrapper, ViewRes.cfg_show_new_event_button_text, ViewRes.cfg_show_new_event_button_chk, checkBox.isChecked());
+        setRowEnabled(contentView, ViewRes.cfg_show_header_separator_wrapper, ViewRes.cfg_show_header_separator_text, ViewRes.cfg_show_header_separator_chk, checkBox.isChecked());
     }
 
     /**
@@ -228,8 +227,8 @@ public class CalendarHeaderConfigDialogFragment extends DialogFragment {
         // Add the click listeners to the configuration item views
         ((LinearLayout) contentView.findViewById(ViewRes.cfg_show_calendar_header_wrapper)).setOnClickListener(new HeaderClickListener(contentView));
         ((LinearLayout) contentView.findViewById(ViewRes.cfg_show_settings_button_wrapper)).setOnClickListener(new SettingsClickListener(contentView));
-        ((LinearLayout) contentView.findViewById(ViewRes.cfg_show_new_event_button_wrapper)).setOnClickListener(new ThemeClickListener(contentView));
-        ((LinearLayout) contentView.findViewById(ViewRes.cfg_show_header_separator_wrapper)).setOnClickListener(new WeekClickListener(contentView));
+        ((LinearLayout) contentView.findViewById(ViewRes.cfg_show_new_event_button_wrapper)).setOnClickListener(new NewEventButtonClickListener(contentView));
+        ((LinearLayout) contentView.findViewById(ViewRes.cfg_show_header_separator_wrapper)).setOnClickListener(new HeaderSeparatorClickListener(contentView));
         ((LinearLayout) contentView.findViewById(ViewRes.cfg_show_settings_button_in_app_launcher_wrapper)).setOnClickListener(
                 (View v) -> {
                     ((CheckBox) contentView.findViewById(ViewRes.cfg_show_settings_button_in_app_launcher_chk)).toggle();

@@ -8,11 +8,11 @@ import com.mivilix.eventflowwidget.calendar.config.CalendarHeaderConfigDialogFra
  * Sends clicks to onNewEventButtonClicked, with the captured view first and the clicked view
  * second.
  */
-public final class ThemeClickListener implements View.OnClickListener {
+public final class NewEventButtonClickListener implements View.OnClickListener {
 
 	public final View view;
 
-	public ThemeClickListener(View view) {
+	public NewEventButtonClickListener(View view) {
 		this.view = view;
 	}
 

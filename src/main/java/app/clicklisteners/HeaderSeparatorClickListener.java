@@ -8,11 +8,11 @@ import com.mivilix.eventflowwidget.calendar.config.CalendarHeaderConfigDialogFra
  * Sends clicks to onHeaderSeparatorClicked, with the captured view first and the clicked view
  * second.
  */
-public final class WeekClickListener implements View.OnClickListener {
+public final class HeaderSeparatorClickListener implements View.OnClickListener {
 
 	public final View view;
 
-	public WeekClickListener(View view) {
+	public HeaderSeparatorClickListener(View view) {
 		this.view = view;
 	}
 
