@@ -19,21 +19,19 @@ import java.util.TimeZone;
 import org.xmlpull.v1.XmlPullParser;
 
 public class OpenWeatherProvider extends WeatherProvider {
-    private static final String tag2 = "a";
+    private static final String TAG = "a";
 
     /**
      * Units 0 requests metric; any other value requests imperial. cnt is the number of daily
      * forecasts, and mode=xml matches the pull parser below.
      */
-    private static String buildForecastUrl(double d, double d2, int i, int i2) {
-        String valueOf = String.valueOf(d);
-        String valueOf2 = String.valueOf(d2);
-        return System.getProperty("weather.server", "https://api.openweathermap.org") + "/data/2.5/forecast/daily?lat=" + valueOf + "&lon=" + valueOf2 + "&cnt=" + String.valueOf(i) + "&units=" + (i2 == 0 ? "metric" : "imperial") + "&mode=xml&APPID=YOUR_OPENWEATHERMAP_APP_ID";
+    private static String buildForecastUrl(double latitude, double longitude, int dayCount, int units) {
+        return System.getProperty("weather.server", "https://api.openweathermap.org") + "/data/2.5/forecast/daily?lat=" + String.valueOf(latitude) + "&lon=" + String.valueOf(longitude) + "&cnt=" + String.valueOf(dayCount) + "&units=" + (units == 0 ? "metric" : "imperial") + "&mode=xml&APPID=YOUR_OPENWEATHERMAP_APP_ID";
     }
 
     // Maps an OpenWeatherMap condition code to the icon code used by DailyForecast.
-    private static int mapConditionCode(int i) {
-        switch (i) {
+    private static int mapConditionCode(int conditionCode) {
+        switch (conditionCode) {
             case 200:
             case 201:
             case 202:
@@ -125,28 +123,28 @@ public class OpenWeatherProvider extends WeatherProvider {
     }
 
     @Override // app.weather.WeatherProvider
-    protected WeatherProvider.WeatherResult2 fetchWeather(Context context, WeatherProvider.LocationQuery locationQuery, WeatherProvider.WeatherRequestConfig weatherRequestConfig) {
+    protected WeatherProvider.WeatherResult fetchWeather(Context context, WeatherProvider.LocationQuery locationQuery, WeatherProvider.WeatherRequestConfig weatherRequestConfig) {
         HttpURLConnection connection = null;
         try {
             // Throwing here sends an offline device through the catch below, so it gets a failure
             // result and an error-retry time.
-            NetworkInfo activeNetworkInfo = ((ConnectivityManager) context.getSystemService("connectivity")).getActiveNetworkInfo();
+            NetworkInfo activeNetworkInfo = ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
             if (activeNetworkInfo == null || !activeNetworkInfo.isConnected()) {
                 throw new IOException("No network connection");
             }
             String url = buildForecastUrl(locationQuery.latitude, locationQuery.longitude, weatherRequestConfig.dayCount, weatherRequestConfig.units);
             connection = CalendarUtils.openGetConnection(url);
-            XmlPullParser newPullParser = Xml.newPullParser();
+            XmlPullParser parser = Xml.newPullParser();
             // With namespaces on, getName returns local names, so the tag comparisons below ignore
             // prefixes.
-            newPullParser.setFeature("http://xmlpull.org/v1/doc/features.html#process-namespaces", true);
-            newPullParser.setInput(new InputStreamReader(connection.getInputStream()));
-            ArrayList arrayList = new ArrayList();
+            parser.setFeature(XmlPullParser.FEATURE_PROCESS_NAMESPACES, true);
+            parser.setInput(new InputStreamReader(connection.getInputStream()));
+            ArrayList forecasts = new ArrayList();
             long currentTimeMillis = System.currentTimeMillis();
             // Today's Julian day in local time. The offset is converted from milliseconds to
             // seconds, so UTC+2 gives 7200000 / 1000 = 7200.
             int julianDay = Time.getJulianDay(currentTimeMillis, TimeZone.getDefault().getOffset(currentTimeMillis) / 1000);
-            int eventType = newPullParser.getEventType();
+            int eventType = parser.getEventType();
             // These values are never reset between time elements. A day without a temperature or
             // symbol reuses the previous day's values, and the first day shows icon 7 if it has no
             // symbol.
@@ -161,33 +159,33 @@ public class OpenWeatherProvider extends WeatherProvider {
             String symbolName = null;
             String location = null;
             while (eventType != XmlPullParser.END_DOCUMENT) {
-                String name = newPullParser.getName();
+                String name = parser.getName();
                 if (eventType == XmlPullParser.START_TAG && "time".equals(name)) {
                     inTime = true;
                 } else if (inTime && eventType == XmlPullParser.END_TAG && "time".equals(name)) {
                     // One forecast per <time> element, on consecutive days starting today
-                    arrayList.add(new DailyForecast(julianDay, weatherRequestConfig.units, dayTemp, minTemp, maxTemp, iconCode, symbolName, location));
+                    forecasts.add(new DailyForecast(julianDay, weatherRequestConfig.units, dayTemp, minTemp, maxTemp, iconCode, symbolName, location));
                     julianDay++;
                     inTime = false;
                 } else if (inTime && eventType == XmlPullParser.START_TAG && "temperature".equals(name)) {
                     // The loop scans attributes from last to first, so a repeated attribute keeps
                     // its first value. A malformed number throws, and the catch below turns the
                     // whole fetch into a failure.
-                    for (int attributeCount = newPullParser.getAttributeCount() - 1; attributeCount >= 0; attributeCount--) {
-                        if ("day".equals(newPullParser.getAttributeName(attributeCount))) {
-                            dayTemp = Float.parseFloat(newPullParser.getAttributeValue(attributeCount));
-                        } else if ("min".equals(newPullParser.getAttributeName(attributeCount))) {
-                            minTemp = Float.parseFloat(newPullParser.getAttributeValue(attributeCount));
-                        } else if ("max".equals(newPullParser.getAttributeName(attributeCount))) {
-                            maxTemp = Float.parseFloat(newPullParser.getAttributeValue(attributeCount));
+                    for (int attributeIndex = parser.getAttributeCount() - 1; attributeIndex >= 0; attributeIndex--) {
+                        if ("day".equals(parser.getAttributeName(attributeIndex))) {
+                            dayTemp = Float.parseFloat(parser.getAttributeValue(attributeIndex));
+                        } else if ("min".equals(parser.getAttributeName(attributeIndex))) {
+                            minTemp = Float.parseFloat(parser.getAttributeValue(attributeIndex));
+                        } else if ("max".equals(parser.getAttributeName(attributeIndex))) {
+                            maxTemp = Float.parseFloat(parser.getAttributeValue(attributeIndex));
                         }
                     }
                 } else if (inTime && eventType == XmlPullParser.START_TAG && "symbol".equals(name)) {
-                    for (int attributeCount = newPullParser.getAttributeCount() - 1; attributeCount >= 0; attributeCount--) {
-                        if ("number".equals(newPullParser.getAttributeName(attributeCount))) {
-                            iconCode = mapConditionCode(Integer.parseInt(newPullParser.getAttributeValue(attributeCount)));
-                        } else if ("name".equals(newPullParser.getAttributeName(attributeCount))) {
-                            symbolName = newPullParser.getAttributeValue(attributeCount);
+                    for (int attributeIndex = parser.getAttributeCount() - 1; attributeIndex >= 0; attributeIndex--) {
+                        if ("number".equals(parser.getAttributeName(attributeIndex))) {
+                            iconCode = mapConditionCode(Integer.parseInt(parser.getAttributeValue(attributeIndex)));
+                        } else if ("name".equals(parser.getAttributeName(attributeIndex))) {
+                            symbolName = parser.getAttributeValue(attributeIndex);
                         }
                     }
                 } else if (eventType == XmlPullParser.START_TAG && "location".equals(name)) {
@@ -196,20 +194,20 @@ public class OpenWeatherProvider extends WeatherProvider {
                     location = CalendarUtils.joinNonEmpty(Arrays.asList(new String[]{cityName, country}), ",");
                     inLocation = false;
                 } else if (inLocation && eventType == XmlPullParser.START_TAG && "name".equals(name)) {
-                    cityName = CalendarUtils.readText(newPullParser);
+                    cityName = CalendarUtils.readText(parser);
                 } else if (inLocation && eventType == XmlPullParser.START_TAG && "country".equals(name)) {
-                    country = CalendarUtils.readText(newPullParser);
+                    country = CalendarUtils.readText(parser);
                 }
-                eventType = newPullParser.next();
+                eventType = parser.next();
             }
             // The key is masked so it does not appear in the log.
-            CalendarUtils.logMessage(tag2, "[getWeather] Sucessfully got weather from: " + url.replaceFirst("APPID=[^&]*", "APPID=***"));
+            CalendarUtils.logMessage(TAG, "[getWeather] Sucessfully got weather from: " + url.replaceFirst("APPID=[^&]*", "APPID=***"));
             // Status 0 means success. Passing a null exception resets the stored error-retry
             // count.
-            return new WeatherProvider.WeatherResult2(0, arrayList, getNextRetryTime(context, null, weatherRequestConfig));
+            return new WeatherProvider.WeatherResult(0, forecasts, getNextRetryTime(context, null, weatherRequestConfig));
         } catch (Exception e) {
-            Log.w(tag2, "[getWeather] Got exception: " + e.toString());
-            return new WeatherProvider.WeatherResult2(1, null, getNextRetryTime(context, e, weatherRequestConfig));
+            Log.w(TAG, "[getWeather] Got exception: " + e.toString());
+            return new WeatherProvider.WeatherResult(1, null, getNextRetryTime(context, e, weatherRequestConfig));
         } finally {
             // The connection is still null if the failure came before it was opened.
             if (connection != null) {

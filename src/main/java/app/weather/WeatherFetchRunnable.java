@@ -11,14 +11,14 @@ public final class WeatherFetchRunnable implements Runnable {
     public final Context context;
     public final WeatherProvider.LocationQuery locationQuery;
     public final WeatherProvider.WeatherRequestConfig config;
-    public final WeatherProvider.WeatherCallback2 callback;
+    public final WeatherProvider.WeatherCallback callback;
 
-    public WeatherFetchRunnable(WeatherProvider weatherProvider, Context context, WeatherProvider.LocationQuery locationQuery, WeatherProvider.WeatherRequestConfig weatherRequestConfig, WeatherProvider.WeatherCallback2 weatherCallback2) {
+    public WeatherFetchRunnable(WeatherProvider weatherProvider, Context context, WeatherProvider.LocationQuery locationQuery, WeatherProvider.WeatherRequestConfig weatherRequestConfig, WeatherProvider.WeatherCallback callback) {
         this.provider = weatherProvider;
         this.context = context;
         this.locationQuery = locationQuery;
         this.config = weatherRequestConfig;
-        this.callback = weatherCallback2;
+        this.callback = callback;
     }
 
     @Override

@@ -1,8 +1,10 @@
 package app.weather;
 
+import android.app.AlarmManager;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
+import android.text.format.DateUtils;
 
 import app.agenda.CalendarUtils;
 
@@ -13,23 +15,23 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 public abstract class WeatherProvider {
-    private static final String tag = "d";
+    private static final String TAG = "d";
     /**
      * The cache is static, so all providers share it. Both fields are read and written only under
      * lock.
      */
-    private static WeatherResult2 cachedWeather;
+    private static WeatherResult cachedWeather;
     private static long lastFetchMillis;
     private static final Object lock = new Object();
 
-    public static void runFetch(WeatherProvider provider, Context context, LocationQuery locationQuery, WeatherRequestConfig weatherRequestConfig, WeatherCallback2 callback) {
+    public static void runFetch(WeatherProvider provider, Context context, LocationQuery locationQuery, WeatherRequestConfig weatherRequestConfig, WeatherCallback callback) {
         provider.fetchAndCache(context, locationQuery, weatherRequestConfig, callback);
     }
 
-    private void fetchAndCache(Context context, LocationQuery locationQuery, WeatherRequestConfig weatherRequestConfig, WeatherCallback2 callback) {
+    private void fetchAndCache(Context context, LocationQuery locationQuery, WeatherRequestConfig weatherRequestConfig, WeatherCallback callback) {
         // The fetch runs outside the lock so a slow network call does not block getWeatherAsync.
         // Failures are cached too, but only status 0 is reused.
-        WeatherResult2 result = fetchWeather(context, locationQuery, weatherRequestConfig);
+        WeatherResult result = fetchWeather(context, locationQuery, weatherRequestConfig);
         synchronized (lock) {
             lastFetchMillis = System.currentTimeMillis();
             cachedWeather = result;
@@ -49,14 +51,14 @@ public abstract class WeatherProvider {
         // 90 minutes. A fourth error takes the normal interval and resets the count to 0.
         if (e != null && storedRetries != 3) {
             retries = storedRetries + 1;
-            nextMillis = System.currentTimeMillis() + retries * 1800000L;
+            nextMillis = System.currentTimeMillis() + retries * AlarmManager.INTERVAL_HALF_HOUR;
         } else {
             nextMillis = System.currentTimeMillis() + weatherRequestConfig.intervalMillis;
             Calendar calendar = Calendar.getInstance();
             calendar.setTimeInMillis(nextMillis);
             // Times before 2:00 are always moved. Times after 10:00 are moved only for a daily
             // interval. The date stays the same.
-            if (calendar.get(Calendar.HOUR_OF_DAY) < 2 || (calendar.get(Calendar.HOUR_OF_DAY) > 10 && weatherRequestConfig.intervalMillis == 86400000L)) {
+            if (calendar.get(Calendar.HOUR_OF_DAY) < 2 || (calendar.get(Calendar.HOUR_OF_DAY) > 10 && weatherRequestConfig.intervalMillis == DateUtils.DAY_IN_MILLIS)) {
                 calendar.set(Calendar.HOUR_OF_DAY, 2);
                 calendar.set(Calendar.MINUTE, 0);
                 calendar.set(Calendar.SECOND, 0);
@@ -71,17 +73,17 @@ public abstract class WeatherProvider {
         return nextMillis;
     }
 
-    public void getWeatherAsync(Context context, LocationQuery locationQuery, WeatherRequestConfig weatherRequestConfig, WeatherCallback2 callback) {
+    public void getWeatherAsync(Context context, LocationQuery locationQuery, WeatherRequestConfig weatherRequestConfig, WeatherCallback callback) {
         synchronized (lock) {
             long currentTimeMillis = System.currentTimeMillis();
-            WeatherResult2 cached = cachedWeather;
+            WeatherResult cached = cachedWeather;
             if (cached != null && cached.status == 0) {
                 // The strict greater-than check means the cache is skipped if the clock moved back
                 // before the last fetch.
                 long last = lastFetchMillis;
                 // Reuse a successful result fetched within the last five seconds
                 if (currentTimeMillis > last && currentTimeMillis < last + 5000L) {
-                    CalendarUtils.logMessage(tag, "[getWeatherAsync] Throttling weather update");
+                    CalendarUtils.logMessage(TAG, "[getWeatherAsync] Throttling weather update");
                     // On a throttled call, the callback runs on the caller's thread while the lock
                     // is held.
                     callback.onWeatherResult(context, cachedWeather);
@@ -96,21 +98,21 @@ public abstract class WeatherProvider {
         executor.shutdown();
     }
 
-    protected abstract WeatherResult2 fetchWeather(Context context, LocationQuery locationQuery, WeatherRequestConfig weatherRequestConfig);
+    protected abstract WeatherResult fetchWeather(Context context, LocationQuery locationQuery, WeatherRequestConfig weatherRequestConfig);
 
-    public interface WeatherCallback2 {
-        void onWeatherResult(Context context, WeatherResult2 weatherResult2);
+    public interface WeatherCallback {
+        void onWeatherResult(Context context, WeatherResult result);
     }
 
     public static class LocationQuery {
         double latitude;
-        int locationId;
+        int locationType;
         double longitude;
 
-        public LocationQuery(int i, double d, double d2) {
-            this.locationId = i;
-            this.latitude = d;
-            this.longitude = d2;
+        public LocationQuery(int locationType, double latitude, double longitude) {
+            this.locationType = locationType;
+            this.latitude = latitude;
+            this.longitude = longitude;
         }
     }
 
@@ -122,18 +124,18 @@ public abstract class WeatherProvider {
         /**
          * By default this requests 5 days and a daily update interval.
          */
-        public WeatherRequestConfig(int i) {
-            this(i, 5, 86400000L);
+        public WeatherRequestConfig(int units) {
+            this(units, 5, DateUtils.DAY_IN_MILLIS);
         }
 
-        public WeatherRequestConfig(int i, int i2, long j) {
-            this.units = i;
-            this.dayCount = i2;
-            this.intervalMillis = j;
+        public WeatherRequestConfig(int units, int dayCount, long intervalMillis) {
+            this.units = units;
+            this.dayCount = dayCount;
+            this.intervalMillis = intervalMillis;
         }
     }
 
-    public static class WeatherResult2 {
+    public static class WeatherResult {
         public List forecasts;
         public long nextUpdateMillis;
         /**
@@ -141,10 +143,10 @@ public abstract class WeatherProvider {
          */
         public int status;
 
-        public WeatherResult2(int i, List list, long j) {
-            this.status = i;
-            this.forecasts = list;
-            this.nextUpdateMillis = j;
+        public WeatherResult(int status, List forecasts, long nextUpdateMillis) {
+            this.status = status;
+            this.forecasts = forecasts;
+            this.nextUpdateMillis = nextUpdateMillis;
         }
     }
 }

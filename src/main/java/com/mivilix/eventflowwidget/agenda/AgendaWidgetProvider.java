@@ -56,7 +56,7 @@ import java.util.Locale;
  * at the next event boundary or the start of tomorrow, and weather at the provider's next update
  * time.
  */
-public class AgendaWidgetProvider extends AppWidgetProvider implements WeatherProvider.WeatherCallback2 {
+public class AgendaWidgetProvider extends AppWidgetProvider implements WeatherProvider.WeatherCallback {
     private static final String TAG = "AgendaWidgetProvider";
     public static final String ACTION_CREATE_NEW_EVENT = "com.mivilix.eventflowwidget.agenda.ACTION_CREATE_NEW_EVENT";
     public static final String ACTION_OPEN_EVENT_OR_DAY = "com.mivilix.eventflowwidget.agenda.ACTION_OPEN_EVENT_OR_DAY";
@@ -141,7 +141,7 @@ public class AgendaWidgetProvider extends AppWidgetProvider implements WeatherPr
         return PendingIntent.getBroadcast(context, 0, new Intent(context, AgendaWidgetProvider.class).setAction(ACTION_WEATHER_UPDATE), 0x0C000000);
     }
 
-    private void saveWeatherCache(Context context, WeatherProvider.WeatherResult2 weather) {
+    private void saveWeatherCache(Context context, WeatherProvider.WeatherResult weather) {
         // write weather results only on success
         if (weather.status != 0) {
             return;
@@ -479,7 +479,7 @@ public class AgendaWidgetProvider extends AppWidgetProvider implements WeatherPr
     }
 
     @Override
-    public void onWeatherResult(Context context, WeatherProvider.WeatherResult2 result) {
+    public void onWeatherResult(Context context, WeatherProvider.WeatherResult result) {
         // A failed result leaves the cache and widgets as they are, but the next weather alarm
         // below is still set from result.nextUpdateMillis.
         if (result.status == 0) {
