@@ -254,17 +254,17 @@ public abstract class CalendarUtils {
 
   public static Intent createViewEventIntent(Context context, long eventId, long startTime, long endTime, boolean allDay) {
     Intent intent = new Intent();
-    Uri.Builder uri = CalendarContract.CONTENT_URI.buildUpon();
+    Uri.Builder builder = CalendarContract.CONTENT_URI.buildUpon();
     // An eventId of 0 opens the calendar at startTime through a time URI and carries no begin or
     // end extras.
     if (eventId != 0L) {
-      uri.appendPath("events");
-      ContentUris.appendId(uri, eventId);
+      builder.appendPath("events");
+      ContentUris.appendId(builder, eventId);
     } else {
-      uri.appendPath("time");
-      ContentUris.appendId(uri, startTime);
+      builder.appendPath("time");
+      ContentUris.appendId(builder, startTime);
     }
-    intent.setData(uri.build());
+    intent.setData(builder.build());
     intent.putExtra("DETAIL_VIEW", true);
     if (eventId != 0L) {
       intent.putExtra(CalendarContract.EXTRA_EVENT_ALL_DAY, allDay);
@@ -324,15 +324,14 @@ public abstract class CalendarUtils {
 
   public static String readText(XmlPullParser parser) throws IOException, XmlPullParserException {
     String result = null;
-    int input;
-    input = parser.getEventType();
+    int eventType = parser.getEventType();
     // Stops at the first END_TAG and leaves the parser on it. Keeps the last TEXT seen and returns
     // null when there is none.
-    while (input != XmlPullParser.END_TAG) {
-      if (input == XmlPullParser.TEXT) {
+    while (eventType != XmlPullParser.END_TAG) {
+      if (eventType == XmlPullParser.TEXT) {
         result = parser.getText();
       }
-      input = parser.next();
+      eventType = parser.next();
     }
     return result;
   }

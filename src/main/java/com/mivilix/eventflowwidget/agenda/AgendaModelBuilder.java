@@ -6,6 +6,7 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.provider.CalendarContract;
 import android.text.TextUtils;
+import android.text.format.DateUtils;
 import android.text.format.Time;
 
 import androidx.core.content.ContextCompat;
@@ -314,8 +315,8 @@ class AgendaModelBuilder
         // CalendarContract.Instances expects.
         Uri uri = Uri.withAppendedPath(
                 CalendarContract.Instances.CONTENT_URI,
-                Long.toString(currentTime - 86400000L)
-                + "/" + Long.toString(currentTime + 86400000L
+                Long.toString(currentTime - DateUtils.DAY_IN_MILLIS)
+                + "/" + Long.toString(currentTime + DateUtils.DAY_IN_MILLIS
                                       * (maxDaysShown + 1))
         );
 

@@ -72,7 +72,7 @@ public class AgendaWidgetProvider extends AppWidgetProvider implements WeatherPr
      * PendingIntents apart, so each alarm can be replaced or cancelled on its own.
      */
     public static PendingIntent getEventsUpdateIntent(Context context) {
-        return PendingIntent.getBroadcast(context, 0, new Intent(context, AgendaWidgetProvider.class).setAction(ACTION_EVENTS_UPDATE), 0x0C000000);
+        return PendingIntent.getBroadcast(context, 0, new Intent(context, AgendaWidgetProvider.class).setAction(ACTION_EVENTS_UPDATE), PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
     }
 
     private void buildModel(Context context, boolean eventsChanged, boolean requestWeather) {
@@ -84,7 +84,7 @@ public class AgendaWidgetProvider extends AppWidgetProvider implements WeatherPr
 
         if (eventsChanged || model == null) {
             // throttle model rebuilds requested within one second of the last one
-            if (model != null && (currentTime > lastModelBuildTime && currentTime < lastModelBuildTime + 1000)) {
+            if (model != null && (currentTime > lastModelBuildTime && currentTime < lastModelBuildTime + DateUtils.SECOND_IN_MILLIS)) {
                 CalendarUtils.logMessage(TAG, "[buildModel] Throttling model update");
                 return;
             }
@@ -138,7 +138,7 @@ public class AgendaWidgetProvider extends AppWidgetProvider implements WeatherPr
     }
 
     public static PendingIntent getWeatherUpdateIntent(Context context) {
-        return PendingIntent.getBroadcast(context, 0, new Intent(context, AgendaWidgetProvider.class).setAction(ACTION_WEATHER_UPDATE), 0x0C000000);
+        return PendingIntent.getBroadcast(context, 0, new Intent(context, AgendaWidgetProvider.class).setAction(ACTION_WEATHER_UPDATE), PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
     }
 
     private void saveWeatherCache(Context context, WeatherProvider.WeatherResult weather) {
@@ -190,7 +190,7 @@ public class AgendaWidgetProvider extends AppWidgetProvider implements WeatherPr
 
         views.setOnClickFillInIntent(ViewRes.agenda_no_events, CalendarUtils.createViewEventIntent(context, 0, 0, 0, false));
 
-        views.setTextViewTextSize(ViewRes.no_events, TypedValue.COMPLEX_UNIT_SP, DimensionTables.getPaddingA(s.textDensity));
+        views.setTextViewTextSize(ViewRes.no_events, TypedValue.COMPLEX_UNIT_SP, DimensionTables.getHeaderTextSize(s.textDensity));
         // A blank setting shows an empty row that can still be tapped.
         views.setTextViewText(ViewRes.no_events, s.noEventsBlank ? "" : s.noEventsText);
         views.setInt(ViewRes.no_events, "setTextColor", s.weekdayColor);
@@ -249,7 +249,7 @@ public class AgendaWidgetProvider extends AppWidgetProvider implements WeatherPr
         }
         views.setTextViewText(ViewRes.agenda_header_text, dateStr);
         views.setInt(ViewRes.agenda_header_text, "setTextColor", scheduleTextColor);
-        views.setTextViewTextSize(ViewRes.agenda_header_text, TypedValue.COMPLEX_UNIT_SP, DimensionTables.getPaddingA(settings.textDensity));
+        views.setTextViewTextSize(ViewRes.agenda_header_text, TypedValue.COMPLEX_UNIT_SP, DimensionTables.getHeaderTextSize(settings.textDensity));
 
         Uri.Builder builder = CalendarContract.CONTENT_URI.buildUpon();
         builder.appendPath("time");
@@ -271,7 +271,7 @@ public class AgendaWidgetProvider extends AppWidgetProvider implements WeatherPr
             PendingIntent configurePendingIntent = PendingIntent.getActivity(context, appWidgetId,
                     new Intent(context, AgendaConfigurationActivity.class)
                             .putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId)
-                            .setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK), 0x0C000000);
+                            .setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK), PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
             views.setOnClickPendingIntent(ViewRes.settings, configurePendingIntent);
         } else {
             views.setViewVisibility(ViewRes.settings, View.GONE);
@@ -281,7 +281,7 @@ public class AgendaWidgetProvider extends AppWidgetProvider implements WeatherPr
             views.setViewVisibility(ViewRes.events_new, View.VISIBLE);
             views.setInt(ViewRes.events_new, "setColorFilter", scheduleTextColor);
             PendingIntent createEventPendingIntent = PendingIntent.getBroadcast(context, 0,
-                    new Intent(context, AgendaWidgetProvider.class).setAction(ACTION_CREATE_NEW_EVENT), 0x0C000000);
+                    new Intent(context, AgendaWidgetProvider.class).setAction(ACTION_CREATE_NEW_EVENT), PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
             views.setOnClickPendingIntent(ViewRes.events_new, createEventPendingIntent);
         } else {
             views.setViewVisibility(ViewRes.events_new, View.GONE);
@@ -385,11 +385,11 @@ public class AgendaWidgetProvider extends AppWidgetProvider implements WeatherPr
                 float temperature = settings.getFloat("WINFO_TEMPERATURE" + day, Float.MIN_VALUE);
                 float low = settings.getFloat("WINFO_LOW" + day, Float.MIN_VALUE);
                 float high = settings.getFloat("WINFO_HIGH" + day, Float.MIN_VALUE);
-                int forecast = settings.getInt("WINFO_FORECAST" + day, -1);
+                int iconCode = settings.getInt("WINFO_FORECAST" + day, -1);
                 String symbolName = settings.getString("WINFO_FORECAST_DESC" + day, null);
                 String location = settings.getString("WINFO_LOCATION" + day, null);
 
-                DailyForecast dayEntry = new DailyForecast(julianDay, units, temperature, low, high, forecast, symbolName, location);
+                DailyForecast dayEntry = new DailyForecast(julianDay, units, temperature, low, high, iconCode, symbolName, location);
                 cachedWeather.add(dayEntry);
             }
 
@@ -446,10 +446,10 @@ public class AgendaWidgetProvider extends AppWidgetProvider implements WeatherPr
                 views.setViewVisibility(ViewRes.header_separator, View.GONE);
             }
 
-            PendingIntent opendDayOrEventPendingIntent = PendingIntent.getBroadcast(context, 0,
-                    new Intent(context, AgendaWidgetProvider.class).setAction(ACTION_OPEN_EVENT_OR_DAY), 0xA000000);
+            PendingIntent openDayOrEventPendingIntent = PendingIntent.getBroadcast(context, 0,
+                    new Intent(context, AgendaWidgetProvider.class).setAction(ACTION_OPEN_EVENT_OR_DAY), PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE);
 
-            views.setPendingIntentTemplate(ViewRes.agenda_list, opendDayOrEventPendingIntent);
+            views.setPendingIntentTemplate(ViewRes.agenda_list, openDayOrEventPendingIntent);
 
             boolean refreshWeather = settings.showWeather && requestWeather;
             // Runs once for every widget id. The model is rebuilt only when events changed or no
@@ -571,20 +571,20 @@ public class AgendaWidgetProvider extends AppWidgetProvider implements WeatherPr
 
             RemoteViews views = new RemoteViews(context.getPackageName(), layout);
 
-            int topGap = firstForDay ? (int) CalendarUtils.dpToPx(context, DimensionTables.getVerticalPadding(s)) : 0;
-            int bottomGap = lastForDay ? (int) CalendarUtils.dpToPx(context, DimensionTables.getVerticalPaddingBold(s)) : 0;
+            int topGap = firstForDay ? (int) CalendarUtils.dpToPx(context, DimensionTables.getDayTopPadding(s)) : 0;
+            int bottomGap = lastForDay ? (int) CalendarUtils.dpToPx(context, DimensionTables.getDayBottomPadding(s)) : 0;
             views.setViewPadding(ViewRes.agenda_day_row, 0, topGap, 0, bottomGap);
 
-            views.setViewPadding(ViewRes.agenda_day_date, (int) CalendarUtils.dpToPx(context, 16), (int) CalendarUtils.dpToPx(context, DimensionTables.getPaddingB(s.textDensity)), 0, (int) CalendarUtils.dpToPx(context, DimensionTables.getGapB(s.textDensity)));
-            views.setViewPadding(ViewRes.agenda_day_details, (int) CalendarUtils.dpToPx(context, 16), (int) CalendarUtils.dpToPx(context, DimensionTables.getGapA(s.textDensity)), 0, (int) CalendarUtils.dpToPx(context, DimensionTables.getGapB(s.textDensity)));
+            views.setViewPadding(ViewRes.agenda_day_date, (int) CalendarUtils.dpToPx(context, 16), (int) CalendarUtils.dpToPx(context, DimensionTables.getPaddingB(s.textDensity)), 0, (int) CalendarUtils.dpToPx(context, DimensionTables.getBottomPadding(s.textDensity)));
+            views.setViewPadding(ViewRes.agenda_day_details, (int) CalendarUtils.dpToPx(context, 16), (int) CalendarUtils.dpToPx(context, DimensionTables.getSecondaryTopPadding(s.textDensity)), 0, (int) CalendarUtils.dpToPx(context, DimensionTables.getBottomPadding(s.textDensity)));
 
-            views.setViewPadding(ViewRes.weather_icon, 0, (int) CalendarUtils.dpToPx(context, DimensionTables.getPaddingB(s.textDensity)), 0, (int) CalendarUtils.dpToPx(context, DimensionTables.getGapB(s.textDensity)));
-            views.setViewPadding(ViewRes.weather_temp, 0, (int) CalendarUtils.dpToPx(context, DimensionTables.getGapA(s.textDensity)), 0, (int) CalendarUtils.dpToPx(context, DimensionTables.getGapB(s.textDensity)));
+            views.setViewPadding(ViewRes.weather_icon, 0, (int) CalendarUtils.dpToPx(context, DimensionTables.getPaddingB(s.textDensity)), 0, (int) CalendarUtils.dpToPx(context, DimensionTables.getBottomPadding(s.textDensity)));
+            views.setViewPadding(ViewRes.weather_temp, 0, (int) CalendarUtils.dpToPx(context, DimensionTables.getSecondaryTopPadding(s.textDensity)), 0, (int) CalendarUtils.dpToPx(context, DimensionTables.getBottomPadding(s.textDensity)));
 
-            textsize = DimensionTables.getTextSizeE(s.textDensity);
+            textsize = DimensionTables.getPrimaryTextSize(s.textDensity);
             views.setTextViewTextSize(ViewRes.agenda_day_date, TypedValue.COMPLEX_UNIT_SP, textsize);
 
-            textsize = DimensionTables.getMarginA(s.textDensity);
+            textsize = DimensionTables.getSecondaryTextSize(s.textDensity);
             views.setTextViewTextSize(ViewRes.agenda_day_details, TypedValue.COMPLEX_UNIT_SP, textsize);
             views.setTextViewTextSize(ViewRes.weather_temp, TypedValue.COMPLEX_UNIT_SP, textsize);
 
@@ -653,23 +653,23 @@ public class AgendaWidgetProvider extends AppWidgetProvider implements WeatherPr
 
             RemoteViews views = new RemoteViews(context.getPackageName(), resource);
 
-            int topGap = firstForDay ? (int) CalendarUtils.dpToPx(context, DimensionTables.getVerticalPadding(s)) : 0;
-            int bottomGap = lastForDay ? (int) CalendarUtils.dpToPx(context, DimensionTables.getVerticalPaddingBold(s)) : 0;
+            int topGap = firstForDay ? (int) CalendarUtils.dpToPx(context, DimensionTables.getDayTopPadding(s)) : 0;
+            int bottomGap = lastForDay ? (int) CalendarUtils.dpToPx(context, DimensionTables.getDayBottomPadding(s)) : 0;
             views.setViewPadding(ViewRes.agenda_event_row, 0, topGap, 0, bottomGap);
 
-            views.setViewPadding(ViewRes.agenda_event_side_primary, 0, (int) CalendarUtils.dpToPx(context, DimensionTables.getPaddingB(s.textDensity)), 0, (int) CalendarUtils.dpToPx(context, DimensionTables.getGapB(s.textDensity)));
-            views.setViewPadding(ViewRes.agenda_event_side_secondary, 0, (int) CalendarUtils.dpToPx(context, DimensionTables.getGapA(s.textDensity)), 0, (int) CalendarUtils.dpToPx(context, DimensionTables.getGapB(s.textDensity)));
+            views.setViewPadding(ViewRes.agenda_event_side_primary, 0, (int) CalendarUtils.dpToPx(context, DimensionTables.getPaddingB(s.textDensity)), 0, (int) CalendarUtils.dpToPx(context, DimensionTables.getBottomPadding(s.textDensity)));
+            views.setViewPadding(ViewRes.agenda_event_side_secondary, 0, (int) CalendarUtils.dpToPx(context, DimensionTables.getSecondaryTopPadding(s.textDensity)), 0, (int) CalendarUtils.dpToPx(context, DimensionTables.getBottomPadding(s.textDensity)));
 
-            textsize = DimensionTables.getTextSizeB(s.textDensity);
+            textsize = DimensionTables.getSidePrimaryTextSize(s.textDensity);
             views.setTextViewTextSize(ViewRes.agenda_event_side_primary, TypedValue.COMPLEX_UNIT_SP, textsize);
 
-            textsize = DimensionTables.getTextSizeA(s.textDensity);
+            textsize = DimensionTables.getSideSecondaryTextSize(s.textDensity);
             views.setTextViewTextSize(ViewRes.agenda_event_side_secondary, TypedValue.COMPLEX_UNIT_SP, textsize);
 
-            textsize = DimensionTables.getTextSizeE(s.textDensity);
+            textsize = DimensionTables.getPrimaryTextSize(s.textDensity);
             views.setTextViewTextSize(ViewRes.agenda_event_primary, TypedValue.COMPLEX_UNIT_SP, textsize);
 
-            textsize = DimensionTables.getMarginA(s.textDensity);
+            textsize = DimensionTables.getSecondaryTextSize(s.textDensity);
             views.setTextViewTextSize(ViewRes.agenda_event_secondary, TypedValue.COMPLEX_UNIT_SP, textsize);
             views.setTextViewTextSize(ViewRes.weather_temp, TypedValue.COMPLEX_UNIT_SP, textsize);
 
@@ -712,18 +712,18 @@ public class AgendaWidgetProvider extends AppWidgetProvider implements WeatherPr
                 if (firstForDay) {
                     long millis = currentDate.toMillis(true);
                     String day = DateUtils.formatDateRange(context, millis, millis, DateUtils.FORMAT_NO_YEAR | DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_ABBREV_MONTH);
-                    String startTime;
+                    String startDate;
                     // Dates formatted to eight or more characters are replaced by a short
                     // day-month pattern, for example "5 Mar", to fit the side column.
                     if (day.length() >= 8) {
-                        startTime = new SimpleDateFormat("d MMM").format(new Date(millis));
+                        startDate = new SimpleDateFormat("d MMM").format(new Date(millis));
                     } else {
-                        startTime = day;
+                        startDate = day;
                     }
 
                     String startDay = DateUtils.formatDateRange(context, millis, millis, DateUtils.FORMAT_SHOW_WEEKDAY | DateUtils.FORMAT_ABBREV_WEEKDAY);
 
-                    setTextWithColor(views, ViewRes.agenda_event_side_primary, View.VISIBLE, startTime, scheduleTextColor);
+                    setTextWithColor(views, ViewRes.agenda_event_side_primary, View.VISIBLE, startDate, scheduleTextColor);
                     setTextWithColor(views, ViewRes.agenda_event_side_secondary, View.VISIBLE, startDay, eventOpaqueTextColor);
                 } else {
                     // INVISIBLE keeps the side column's width on the day's later rows, so titles

@@ -51,7 +51,7 @@ public class CalendarWidgetProvider extends AppWidgetProvider {
     private static final String ACTION_CURRENT_PERIOD = "com.mivilix.eventflowwidget.calendar.ACTION_CURRENT_PERIOD";
     private static final String ACTION_SETTINGS_CHANGED = "com.mivilix.eventflowwidget.calendar.ACTION_SETTINGS_CHANGED";
     private static final String ACTION_EVENTS_UPDATE = "com.mivilix.eventflowwidget.calendar.ACTION_EVENTS_UPDATE";
-    private static final String ACTION_WIDGET_ID = "com.mivilix.eventflowwidget.calendar.ACTION_WIDGET_ID";
+    private static final String EXTRA_WIDGET_ID = "com.mivilix.eventflowwidget.calendar.ACTION_WIDGET_ID";
     private static final String ACTION_CREATE_NEW_EVENT = "com.mivilix.eventflowwidget.agenda.ACTION_CREATE_NEW_EVENT";
 
     /**
@@ -97,20 +97,20 @@ public class CalendarWidgetProvider extends AppWidgetProvider {
         RemoteViews dayView = new RemoteViews(context.getPackageName(), layoutId);
         String day = String.valueOf(calendar.get(Calendar.DAY_OF_MONTH));
 
-        int currentDayOfWeek = calendar.get(Calendar.DAY_OF_WEEK);
-        int currentMonth = calendar.get(Calendar.MONTH);
+        int dayOfWeek = calendar.get(Calendar.DAY_OF_WEEK);
+        int dayMonth = calendar.get(Calendar.MONTH);
 
         int textColor;
         if (prefs.currentDayTextColorEnabled && isToday) {
             textColor = prefs.currentDayTextColor;
         }
         else {
-            textColor = prefs.weekendTextColorEnabled && isWeekend(currentDayOfWeek) ? prefs.weekendColor : prefs.weekdayColor;
+            textColor = prefs.weekendTextColorEnabled && isWeekend(dayOfWeek) ? prefs.weekendColor : prefs.weekdayColor;
         }
-        int backgroundColor = prefs.weekendBackgroundColorEnabled && isWeekend(currentDayOfWeek) ? prefs.weekendBackgroundColor : prefs.dayBackgroundColor;
+        int backgroundColor = prefs.weekendBackgroundColorEnabled && isWeekend(dayOfWeek) ? prefs.weekendBackgroundColor : prefs.dayBackgroundColor;
 
         // Days outside the displayed month, not today's month, are faded to 30% alpha.
-        if (currentMonth != CalendarWidgetProvider.currentMonth) {
+        if (dayMonth != currentMonth) {
             textColor = CalendarUtils.scaleAlpha(textColor, 0.3f);
         }
 
@@ -155,7 +155,7 @@ public class CalendarWidgetProvider extends AppWidgetProvider {
             }
         }
 
-        float textSize = DimensionTables.getTextSizeB(prefs.textDensity);
+        float textSize = DimensionTables.getSidePrimaryTextSize(prefs.textDensity);
         dayView.setTextViewTextSize(ViewRes.calendar_day_text, TypedValue.COMPLEX_UNIT_SP, textSize);
         return dayView;
     }
@@ -179,8 +179,8 @@ public class CalendarWidgetProvider extends AppWidgetProvider {
             } else { //Dots
                 // Dots are 20 apart and centred on x=50. For example, 3 dots give centres 30, 50
                 // and 70, and 1 dot gives 50.
-                int initialOffset = (int) ((50 - (numDots - 1) * 10) + i * 20);
-                canvas.drawCircle(initialOffset, 5, 5, paint);
+                int centerX = (50 - (numDots - 1) * 10) + i * 20;
+                canvas.drawCircle(centerX, 5, 5, paint);
             }
         }
         return bitmap;
@@ -198,7 +198,7 @@ public class CalendarWidgetProvider extends AppWidgetProvider {
         int textColor = CalendarUtils.scaleAlpha(prefs.weekdayColor, 0.5f);
         dayView.setTextViewText(ViewRes.calendar_day_text, weekNumber);
         dayView.setInt(ViewRes.calendar_day_text, "setTextColor", textColor);
-        dayView.setTextViewTextSize(ViewRes.calendar_day_text, TypedValue.COMPLEX_UNIT_SP, DimensionTables.getTextSizeB(prefs.textDensity));
+        dayView.setTextViewTextSize(ViewRes.calendar_day_text, TypedValue.COMPLEX_UNIT_SP, DimensionTables.getSidePrimaryTextSize(prefs.textDensity));
 
         // The week-number column is the leftmost column, so it can only take the bottom-left
         // corner.
@@ -217,7 +217,7 @@ public class CalendarWidgetProvider extends AppWidgetProvider {
 
         CalendarUtils.setTintedImage(widgetView, ViewRes.header_background, backgroundDrawable, backgroundColor);
         widgetView.setTextViewTextSize(ViewRes.calendar_header_text,
-                TypedValue.COMPLEX_UNIT_SP, DimensionTables.getPaddingA(prefs.textDensity));
+                TypedValue.COMPLEX_UNIT_SP, DimensionTables.getHeaderTextSize(prefs.textDensity));
 
         Bundle options = appWidgetManager.getAppWidgetOptions(appWidgetId);
         // Widgets 280 or less wide drop the year when it is the current year and abbreviate it
@@ -246,7 +246,7 @@ public class CalendarWidgetProvider extends AppWidgetProvider {
 
         Intent calendarIntent = new Intent(context, CalendarWidgetProvider.class)
                 .setAction(ACTION_CURRENT_PERIOD)
-                .putExtra(ACTION_WIDGET_ID, appWidgetId);
+                .putExtra(EXTRA_WIDGET_ID, appWidgetId);
         // The widget id is the request code, so FLAG_UPDATE_CURRENT keeps each instance's own
         // widget-id extra.
         PendingIntent calendarPendingIntent = PendingIntent.getBroadcast(context, appWidgetId, calendarIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
@@ -254,14 +254,14 @@ public class CalendarWidgetProvider extends AppWidgetProvider {
 
         Intent nextIntent = new Intent(context, CalendarWidgetProvider.class)
                 .setAction(ACTION_NEXT_PERIOD)
-                .putExtra(ACTION_WIDGET_ID, appWidgetId);
+                .putExtra(EXTRA_WIDGET_ID, appWidgetId);
         PendingIntent nextPendingIntent = PendingIntent.getBroadcast(context, appWidgetId, nextIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         widgetView.setOnClickPendingIntent(ViewRes.calendar_next_month, nextPendingIntent);
         widgetView.setInt(ViewRes.calendar_next_month, "setColorFilter", textColor);
 
         Intent previousIntent = new Intent(context, CalendarWidgetProvider.class)
                 .setAction(ACTION_PREVIOUS_PERIOD)
-                .putExtra(ACTION_WIDGET_ID, appWidgetId);
+                .putExtra(EXTRA_WIDGET_ID, appWidgetId);
         PendingIntent previousPendingIntent = PendingIntent.getBroadcast(context, appWidgetId, previousIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         widgetView.setOnClickPendingIntent(ViewRes.calendar_previous_month, previousPendingIntent);
         widgetView.setInt(ViewRes.calendar_previous_month, "setColorFilter", textColor);
@@ -379,8 +379,7 @@ public class CalendarWidgetProvider extends AppWidgetProvider {
             widgetView.addView(ViewRes.calendar_header_days, headerView);
             // There is no separator after the last column.
             if (prefs.showDayBorder && !isLastDay) {
-                int separatorLayoutId = LayoutRes.vertical_separator;
-                RemoteViews separatorView = new RemoteViews(context.getPackageName(), separatorLayoutId);
+                RemoteViews separatorView = new RemoteViews(context.getPackageName(), LayoutRes.vertical_separator);
                 widgetView.addView(ViewRes.calendar_header_days, CalendarUtils.applyTint(separatorView, ViewRes.separator, prefs.dayBackgroundColor));
             }
         }
@@ -413,8 +412,7 @@ public class CalendarWidgetProvider extends AppWidgetProvider {
     }
 
     private static RemoteViews createSeparatorView(Context context, CalendarPreferences prefs) {
-        int colId = LayoutRes.vertical_separator;
-        return CalendarUtils.applyTint(new RemoteViews(context.getPackageName(), colId), ViewRes.separator, prefs.dayBackgroundColor);
+        return CalendarUtils.applyTint(new RemoteViews(context.getPackageName(), LayoutRes.vertical_separator), ViewRes.separator, prefs.dayBackgroundColor);
     }
 
     private static boolean isWeekend(int day) {
@@ -544,68 +542,64 @@ public class CalendarWidgetProvider extends AppWidgetProvider {
         // This is the Julian day of the first cell. It advances together with now, one per cell.
         int currentJulianDay = Time.getJulianDay(nowTime, now.getTimeZone().getOffset(nowTime) / 1000);
         widgetView.removeAllViews(ViewRes.calendar_grid);
-        int headerDayStart = 0;
+        int firstDayIndex = 0;
 
         // Position of the first shown day in the cached events
         if (eventCache != null && prefs.showEventsIndicator != 0) {
             Iterator<EventCache.DayEvents> iterator = eventCache.days.iterator();
             while (iterator.hasNext() && iterator.next().julianDay != currentJulianDay) {
-                headerDayStart++;
+                firstDayIndex++;
             }
         }
 
         for (int i = 0; i < numRows; i++) {
-            {
-                int layoutRow = LayoutRes.calendar_row;
-                RemoteViews rowView = new RemoteViews(context.getPackageName(), layoutRow);
-                if (prefs.showWeekNumber) {
-                    RemoteViews weekNumberView = createWeekNumberView(context, prefs, now, i == numRows - 1);
-                    rowView.addView(ViewRes.calendar_row, weekNumberView);
-                    if (prefs.showDayBorder) {
-                        rowView.addView(ViewRes.calendar_row, createSeparatorView(context, prefs));
-                    }
-                }
-                for (int j = 0; j < 7; j++) {
-                    int dayMonth = now.get(Calendar.MONTH);
-                    RemoteViews dayView = createDayView(context, prefs, now,
-                            currentJulianDay == todayJulianDay, j, i == numRows - 1);
-                    int offsetIndex = i * 7 + j + headerDayStart;
-
-                    if (eventCache != null && prefs.showEventsIndicator != 0 && offsetIndex < eventCache.days.size()) {
-                        // Markers fade for days outside the displayed month.
-                        Bitmap bitmap = createDayColorBitmap(prefs, eventCache.days.get(offsetIndex), dayMonth != currentMonth);
-                        dayView.setImageViewBitmap(ViewRes.calendar_day_colors, bitmap);
-                    } else {
-                        dayView.setViewVisibility(ViewRes.calendar_day_colors, View.INVISIBLE);
-                    }
-
-                    // Opens the calendar app at this cell's time, which still carries the current
-                    // time of day. The distinct data URI keeps each cell's PendingIntent separate
-                    // despite the shared request code 0.
-                    final Uri.Builder builder = CalendarContract.CONTENT_URI.buildUpon();
-                    builder.appendPath("time");
-                    ContentUris.appendId(builder, now.getTimeInMillis());
-                    Intent calendarIntent = new Intent(Intent.ACTION_VIEW)
-                            .setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_TASK_ON_HOME)
-                            .setData(builder.build());
-                    PendingIntent calendarPendingIntent = PendingIntent.getActivity(context, 0, calendarIntent, PendingIntent.FLAG_IMMUTABLE);
-                    dayView.setOnClickPendingIntent(ViewRes.calendar_day_cell, calendarPendingIntent);
-
-                    rowView.addView(ViewRes.calendar_row, dayView);
-                    currentJulianDay += 1;
-                    now.add(Calendar.DAY_OF_MONTH, 1);
-                    if (prefs.showDayBorder && j < 6) { //No separator after last one
-                        rowView.addView(ViewRes.calendar_row, createSeparatorView(context, prefs));
-                    }
-                }
-                // A horizontal separator goes above every row, including the first.
+            RemoteViews rowView = new RemoteViews(context.getPackageName(), LayoutRes.calendar_row);
+            if (prefs.showWeekNumber) {
+                RemoteViews weekNumberView = createWeekNumberView(context, prefs, now, i == numRows - 1);
+                rowView.addView(ViewRes.calendar_row, weekNumberView);
                 if (prefs.showDayBorder) {
-                    int separatorLayoutId = LayoutRes.horizontal_separator;
-                    RemoteViews separatorView = new RemoteViews(context.getPackageName(), separatorLayoutId);
-                    widgetView.addView(ViewRes.calendar_grid, CalendarUtils.applyTint(separatorView, ViewRes.separator, prefs.dayBackgroundColor));
+                    rowView.addView(ViewRes.calendar_row, createSeparatorView(context, prefs));
                 }
-                widgetView.addView(ViewRes.calendar_grid, rowView);
             }
+            for (int j = 0; j < 7; j++) {
+                int dayMonth = now.get(Calendar.MONTH);
+                RemoteViews dayView = createDayView(context, prefs, now,
+                        currentJulianDay == todayJulianDay, j, i == numRows - 1);
+                int offsetIndex = i * 7 + j + firstDayIndex;
+
+                if (eventCache != null && prefs.showEventsIndicator != 0 && offsetIndex < eventCache.days.size()) {
+                    // Markers fade for days outside the displayed month.
+                    Bitmap bitmap = createDayColorBitmap(prefs, eventCache.days.get(offsetIndex), dayMonth != currentMonth);
+                    dayView.setImageViewBitmap(ViewRes.calendar_day_colors, bitmap);
+                } else {
+                    dayView.setViewVisibility(ViewRes.calendar_day_colors, View.INVISIBLE);
+                }
+
+                // Opens the calendar app at this cell's time, which still carries the current
+                // time of day. The distinct data URI keeps each cell's PendingIntent separate
+                // despite the shared request code 0.
+                final Uri.Builder builder = CalendarContract.CONTENT_URI.buildUpon();
+                builder.appendPath("time");
+                ContentUris.appendId(builder, now.getTimeInMillis());
+                Intent calendarIntent = new Intent(Intent.ACTION_VIEW)
+                        .setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_TASK_ON_HOME)
+                        .setData(builder.build());
+                PendingIntent calendarPendingIntent = PendingIntent.getActivity(context, 0, calendarIntent, PendingIntent.FLAG_IMMUTABLE);
+                dayView.setOnClickPendingIntent(ViewRes.calendar_day_cell, calendarPendingIntent);
+
+                rowView.addView(ViewRes.calendar_row, dayView);
+                currentJulianDay += 1;
+                now.add(Calendar.DAY_OF_MONTH, 1);
+                if (prefs.showDayBorder && j < 6) { //No separator after last one
+                    rowView.addView(ViewRes.calendar_row, createSeparatorView(context, prefs));
+                }
+            }
+            // A horizontal separator goes above every row, including the first.
+            if (prefs.showDayBorder) {
+                RemoteViews separatorView = new RemoteViews(context.getPackageName(), LayoutRes.horizontal_separator);
+                widgetView.addView(ViewRes.calendar_grid, CalendarUtils.applyTint(separatorView, ViewRes.separator, prefs.dayBackgroundColor));
+            }
+            widgetView.addView(ViewRes.calendar_grid, rowView);
         }
 
         // An alpha of 15 or less out of 255 is treated as transparent, so the shadow is hidden.
@@ -682,7 +676,7 @@ public class CalendarWidgetProvider extends AppWidgetProvider {
             case ACTION_PREVIOUS_PERIOD:
             case ACTION_NEXT_PERIOD:
             case ACTION_CURRENT_PERIOD:
-                shiftPeriod(context, appWidgetManager, intent.getIntExtra(ACTION_WIDGET_ID, -1), action);
+                shiftPeriod(context, appWidgetManager, intent.getIntExtra(EXTRA_WIDGET_ID, -1), action);
                 // All instances are redrawn because the anchor date is shared.
                 updateWidgets(context, appWidgetManager, appWidgetIds, true);
                 break;
