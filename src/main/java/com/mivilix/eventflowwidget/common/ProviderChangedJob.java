@@ -7,19 +7,12 @@ import android.app.job.JobService;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.net.Uri;
 import android.provider.CalendarContract;
 
 import com.mivilix.eventflowwidget.agenda.AgendaWidgetProvider;
 import com.mivilix.eventflowwidget.calendar.CalendarWidgetProvider;
 
 import app.agenda.CalendarUtils;
-
-import calendar.theme.CalendarContractHelper;
-import calendar.theme.JobInfoBuilderHelper;
-import calendar.theme.JobInfoLatencyHelper;
-import calendar.theme.JobSchedulerHelper;
-import calendar.theme.JobTriggerUriHelper;
 
 /**
  * Job service that handles changes in the calendar provider (events being added, removed or changed)
@@ -39,24 +32,21 @@ public class ProviderChangedJob extends JobService {
         CalendarUtils.logMessage(TAG, "scheduleJob");
 
         // If the service is null, the else branch runs and nothing is scheduled.
-        JobScheduler tm = (JobScheduler) context.getSystemService(JOB_SCHEDULER_SERVICE);
+        JobScheduler jobScheduler = (JobScheduler) context.getSystemService(JOB_SCHEDULER_SERVICE);
 
         // If a job for this id is not scheduled, schedule it now
-        if (tm != null && JobSchedulerHelper.getPendingJob(tm, 1) == null) {
+        if (jobScheduler != null && jobScheduler.getPendingJob(1) == null) {
             // Set up the job scheduling for the provider changes
             ComponentName serviceName = new ComponentName(context, ProviderChangedJob.class);
             // Job id 1 must match the id checked with getPendingJob above. A different id would
             // let every call schedule another job.
             JobInfo.Builder builder = new JobInfo.Builder(1, serviceName);
 
-            CalendarContractHelper.init();
-            Uri uri = CalendarContract.CONTENT_URI;
-            builder = JobInfoBuilderHelper.addTriggerContentUri(
-                    builder, JobTriggerUriHelper.create(uri, 0));
+            builder.addTriggerContentUri(new JobInfo.TriggerContentUri(CalendarContract.CONTENT_URI, 0));
 
             // 2000 ms delay, to avoid lots of updates in short periods of time
-            builder = JobInfoLatencyHelper.setLatency(builder, 2000L);
-            tm.schedule(builder.build());
+            builder.setTriggerContentUpdateDelay(2000L);
+            jobScheduler.schedule(builder.build());
         } else {
             CalendarUtils.logMessage(TAG, "Already scheduled");
         }
