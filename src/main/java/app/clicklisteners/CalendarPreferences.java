@@ -4,6 +4,8 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.res.Resources;
 
+import java.util.Calendar;
+
 import app.agenda.ColorRes;
 import app.agenda.StringIds;
 import app.agenda.CalendarUtils;
@@ -111,7 +113,7 @@ public class CalendarPreferences {
 		this.showEventsIndicator = sharedPreferences.getInt( "SHOW_EVENTS_INDICATOR",
 				1 );
 		this.weekStartsOn = sharedPreferences.getInt( "WEEK_STARTS_ON",
-				1 );
+				Calendar.SUNDAY );
 		// When CalendarUtils.isAtLeastS() is true, the stored value is ignored and rounding is
 		// forced on, so save() then stores true.
 		this.roundCorners = CalendarUtils.isAtLeastS() || sharedPreferences.getBoolean("ROUND_CORNERS", false);
