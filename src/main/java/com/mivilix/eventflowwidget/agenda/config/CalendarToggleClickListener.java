@@ -3,8 +3,7 @@ package com.mivilix.eventflowwidget.agenda.config;
 import android.view.View;
 
 /**
- * Captures the calendar id at creation, and toggles that calendar with the
- * clicked view.
+ * Captures the calendar id at creation, and toggles that calendar with the clicked view.
  */
 public final class CalendarToggleClickListener implements View.OnClickListener {
     public final int calendarId;
